@@ -15,8 +15,8 @@ import com.ixderex.data.SpClassPoint;
 import java.util.List;
 
 /**
- * Draws every shape's pen-down segments in blue. It scales to fit the view height and centres the
- * drawing on both axes.
+ * Draws every shape's pen-down segments in blue, or in red for shapes whose getSelect() is true. It
+ * scales to fit the view height and centres the drawing on both axes.
  */
 public class DrawModelPagePltView extends View{
 
@@ -59,6 +59,10 @@ public class DrawModelPagePltView extends View{
         this.spClassPoints = spClassPoints;
         this.isTiny = isTiny;
         invalidate();
+    }
+
+    public void init(Context context,List<SpClassPoint> spClassPoints,int MaxX,int MaxY) {
+        init(context, spClassPoints, MaxX, MaxY, isTiny);
     }
 
     public void setSpClassPoints(List<SpClassPoint> spClassPoints) {
@@ -145,12 +149,12 @@ public class DrawModelPagePltView extends View{
         pltPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         pltPaint.setAntiAlias(true);
         pltPaint.setStrokeJoin(Paint.Join.MITER);
-        pltPaint.setColor(Color.parseColor("#3B8FFF"));
         pltPaint.setStrokeWidth(2.0f);
 
 
         if(spClassPoints!=null && spClassPoints.size() > 0){
             for (int im = 0; im < spClassPoints.size(); im++) {
+                pltPaint.setColor(spClassPoints.get(im).getSelect() ? Color.RED : Color.parseColor("#3B8FFF"));
 
                 // Stops one short of the end because each step joins point i to point i + 1.
                 for (int i = 0; i < spClassPoints.get(im).getPointList().size() - 1; i++) {

@@ -381,7 +381,7 @@ public class CustomPicPrintServerActivity extends AppCompatActivity implements O
      * Hides the overlay, then renders the positioned picture at output size, saves it and opens
      * the upload screen.
      */
-    private void savePicSendFile() {
+    protected void savePicSendFile() {
         //-------------------保存图片到文件夹方法
         mIv4.setBackgroundColor(0);
         mIv4.invalidate();
@@ -431,11 +431,19 @@ public class CustomPicPrintServerActivity extends AppCompatActivity implements O
                 // the composed bitmap, so only savebitmap may be used after this.
                 Bitmap savebitmap = rotateBitmap(bitmap, 180);
                 saveFileDpi(savebitmap, pathDir, 300);
-                Intent intent = new Intent(CustomPicPrintServerActivity.this, UploadPictureWebActivity.class);
-                startActivity(intent);
-                finish();
+                onPicSaved(pathDir);
             }
         }, 200);
+    }
+
+    /**
+     * Called on the main thread once the print image is saved; this screen hands it to the upload
+     * page.
+     */
+    protected void onPicSaved(File pathDir) {
+        Intent intent = new Intent(CustomPicPrintServerActivity.this, UploadPictureWebActivity.class);
+        startActivity(intent);
+        finish();
     }
 
     /**
@@ -510,7 +518,7 @@ public class CustomPicPrintServerActivity extends AppCompatActivity implements O
      * Scanning needs the camera. Without the permission it is only requested, and the user has to
      * press again.
      */
-    private void startAddPrint() {
+    protected void startAddPrint() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 11003);
             return;

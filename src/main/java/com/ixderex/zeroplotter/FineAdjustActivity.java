@@ -232,7 +232,7 @@ public class FineAdjustActivity extends AppCompatActivity implements CustomAdapt
 		if (ParmUtil.GetSharedPreferences(FineAdjustActivity.this, "rotateNum").length() > 0) {
 			// A stored angle of 0 leaves the field empty rather than showing "0.0".
 			if (Double.parseDouble(ParmUtil.GetSharedPreferences(FineAdjustActivity.this, "rotateNum")) == 0) {
-				ParmUtil.rotateNum = 0;
+				ParmUtil.rotateNum = 0.0;
 				ed_rotate.setText("");
 			}else{
 				ParmUtil.rotateNum = Double.parseDouble(ParmUtil.GetSharedPreferences(FineAdjustActivity.this, "rotateNum"));
@@ -325,13 +325,13 @@ public class FineAdjustActivity extends AppCompatActivity implements CustomAdapt
 							ParmUtil.SetSharedPreferences(FineAdjustActivity.this, "rotateNum", rotateStr);
 						}
 					} catch (Exception e) {
-						ParmUtil.rotateNum = 0;
+						ParmUtil.rotateNum = 0.0;
 						ed_rotate.setText("");
 						ParmUtil.SetSharedPreferences(FineAdjustActivity.this, "rotateNum", "0.0");
 					}
 
 				} else {
-					ParmUtil.rotateNum = 0;
+					ParmUtil.rotateNum = 0.0;
 					ed_rotate.setText("");
 					ParmUtil.SetSharedPreferences(FineAdjustActivity.this, "rotateNum", "0.0");
 				}

@@ -591,7 +591,7 @@ public class ParmSetting1Activity extends AppCompatActivity implements CustomAda
 				// Rotation is capped at 360. No lower bound is applied, so negative values are
 				// stored as typed.
 				if (ParmUtil.rotateNum > 360) {
-					ParmUtil.rotateNum = 360;
+					ParmUtil.rotateNum = 360.0;
 					String rotateNum = String.valueOf(ParmUtil.rotateNum);
 					ed_rotate.setText(rotateNum);
 					ParmUtil.SetSharedPreferences(ParmSetting1Activity.this, "rotateNum", rotateNum);
@@ -599,14 +599,14 @@ public class ParmSetting1Activity extends AppCompatActivity implements CustomAda
 					ParmUtil.SetSharedPreferences(ParmSetting1Activity.this, "rotateNum", rotateStr);
 				}
 			} catch (Exception n) {
-				ParmUtil.rotateNum = 0;
+				ParmUtil.rotateNum = 0.0;
 				ed_rotate.setText("");
 				// Empty or unparseable rotation is stored as "0.0". InitView shows a stored zero
 				// as an empty field.
 				ParmUtil.SetSharedPreferences(ParmSetting1Activity.this, "rotateNum", "0.0");
 			}
 		} else {
-			ParmUtil.rotateNum = 0;
+			ParmUtil.rotateNum = 0.0;
 			ed_rotate.setText("");
 			ParmUtil.SetSharedPreferences(ParmSetting1Activity.this, "rotateNum", "0.0");
 		}

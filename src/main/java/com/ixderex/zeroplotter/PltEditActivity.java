@@ -41,7 +41,7 @@ import com.ixderex.util.ParmUtil;
 import com.ixderex.util.RedPltFileToPoint;
 import com.ixderex.util.StatusBarUtil;
 import com.ixderex.view.CustomTinyDialog;
-import com.ixderex.view.DrawPltView;
+import com.ixderex.view.DrawModelPagePltView;
 import com.ixderex.view.ProDialogView;
 
 import java.io.File;
@@ -73,7 +73,7 @@ import okhttp3.Response;
 public class PltEditActivity extends AppCompatActivity implements CustomAdapt,View.OnClickListener {
     private LinearLayout layout_back,layout_save;
     private GridView plt_gridview;
-    private DrawPltView drawView;
+    private DrawModelPagePltView drawView;
     private AlertDialog alertDialog;
     private HorizontalGridViewPltAdapter adapter;
 
@@ -138,7 +138,7 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
         layout_back=(LinearLayout)findViewById(R.id.layout_back);
         layout_save=(LinearLayout)findViewById(R.id.layout_save);
         plt_gridview=(GridView)findViewById(R.id.plt_gridview);
-        drawView=(DrawPltView)findViewById(R.id.plt_view);
+        drawView=(DrawModelPagePltView)findViewById(R.id.plt_view);
 
         layout_save.setOnClickListener(this);
         layout_back.setOnClickListener(this);

@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
 		// An empty value leaves formfeedDistanceNum at its current value.
 		if (ParmUtil.GetSharedPreferences(mActivity, "formfeed_distance").length() > 0){
 			if(Double.parseDouble(ParmUtil.GetSharedPreferences(mActivity, "formfeed_distance"))==0.0){
-				ParmUtil.formfeedDistanceNum = 0;
+				ParmUtil.formfeedDistanceNum = 0.0;
 			}else{
 				ParmUtil.formfeedDistanceNum = Double.parseDouble(ParmUtil.GetSharedPreferences(mActivity, "formfeed_distance"));
 			}
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity {
 		}
 		if (ParmUtil.GetSharedPreferences(mActivity, "rotateNum").length() > 0){
 			if(Double.parseDouble(ParmUtil.GetSharedPreferences(mActivity, "rotateNum"))==0.0){
-				ParmUtil.rotateNum =  0;
+				ParmUtil.rotateNum =  0.0;
 			}else{
 				ParmUtil.rotateNum = Double.parseDouble(ParmUtil.GetSharedPreferences(mActivity, "rotateNum"));
 			}

@@ -1,0 +1,36 @@
+package com.ixderex.util;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * 蓝牙断开监听，断开时发送消息2055
+ */
+public class BluetoothMonitorReceiver extends BroadcastReceiver {
+    private Handler mHandler;
+
+    public BluetoothMonitorReceiver(Handler handler) {
+        this.mHandler = handler;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case BluetoothDevice.ACTION_ACL_DISCONNECTED:
+                Log.e("ble", "close");
+                Message msg = new Message();
+                msg.what = 2055;
+                mHandler.sendMessage(msg);
+                break;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package jp.co.canon.android.print.ij.sdk;
+
+/**
+ * Stand-in for the Canon inkjet print SDK's CanonPrintCallback (not served by any registry): only
+ * the members this app calls. Called on the main thread.
+ */
+public interface CanonPrintCallback {
+
+    void onChangedJobStatus(CanonPrintJob job);
+
+    void onChangedPrinterStatus(CanonPrintJob job, CanonPrinterStatus status);
+}
