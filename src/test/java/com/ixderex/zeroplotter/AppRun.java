@@ -1,0 +1,143 @@
+package com.ixderex.zeroplotter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixderex.standin.ServerStandIn;
+import com.ixderex.util.ParmUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Runs the app as Android would: the launcher intent of the manifest, then each screen that the app
+ * starts, as an activity stack (the one below is stopped, and resumed when the top one finishes).
+ */
+public class AppRun {
+	public final ServerStandIn server;
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Deque<Intent> intents = new ArrayDeque<>();
+
+	public AppRun() throws IOException {
+		server = ServerStandIn.start();
+		// The app's statics outlive a run in this JVM, as they would outlive an activity on a phone:
+		// each run starts from a fresh process's values.
+		ParmUtil.isCheckUpdate1 = false;
+		ParmUtil.nowTotalData = "0";
+	}
+
+	/** Fires the manifest's launcher intent and lets the splash fade run into the next screen. */
+	public Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		open(main);
+		idleFor(2100);
+		return next();
+	}
+
+	/** The screen on top. */
+	public Activity top() {
+		return stack.peek().get();
+	}
+
+	/** Opens the screen that the top one started last, stopping the one below. */
+	public Activity next() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no screen was started from " + top().getClass().getSimpleName());
+		}
+		return open(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (!stack.isEmpty()) {
+			ActivityController<? extends Activity> below = stack.peek();
+			if (below.get().isFinishing()) {
+				stack.pop().pause().stop().destroy();
+				intents.pop();
+			} else {
+				below.pause().stop();
+			}
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		stack.push(controller);
+		intents.push(intent);
+		idle();
+		return controller.get();
+	}
+
+	/** Closes the finished screens on top, hands their results back, and resumes the one below. */
+	public Activity back() {
+		while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+			ShadowActivity finished = shadowOf(stack.peek().get());
+			Intent request = intents.pop();
+			stack.pop().pause().stop().destroy();
+			ActivityController<? extends Activity> below = stack.peek();
+			ShadowActivity.IntentForResult forResult = shadowOf(below.get()).getNextStartedActivityForResult();
+			if (forResult != null) {
+				shadowOf(below.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+			}
+			below.restart().resume();
+		}
+		idle();
+		return top();
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets the app's worker threads run, delivering what they post, until the condition holds. */
+	public void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** Saves what the top screen shows as target/screens/NAME.png. */
+	public File screenshot(String name) throws IOException {
+		return screenshot(name, top().getWindow().getDecorView());
+	}
+
+	/** Saves what a view (a dialog's window, say) shows as target/screens/NAME.png. */
+	public File screenshot(String name, View root) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

@@ -1,0 +1,146 @@
+package com.ixderex.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the maker's servers, which can't be reached here: one local HTTP server that the app
+ * reaches through the JVM's http.proxyHost/http.proxyPort, so every host the code names is served
+ * by path and the code's URLs stay as they are. Files come from stubs/server/data/files; the JSON
+ * API (POST /api/appapi, dispatched on "name") from the handlers that register with {@link #api}.
+ */
+public class ServerStandIn {
+	/** One JSON API call: the request body in, the reply body out (or a {@link Reply} for a status). */
+	public interface Api {
+		Object call(JSONObject request) throws JSONException;
+	}
+
+	/** A reply with its own HTTP status, for the error paths the app reads from the error stream. */
+	public static class Reply {
+		final int status;
+		final String body;
+		public Reply(int status, String body) {
+			this.status = status;
+			this.body = body;
+		}
+	}
+
+	public static final File DATA = new File("stubs/server/data");
+	private static ServerStandIn instance;
+	private final HttpServer server;
+	private final Map<String, Api> apis = new HashMap<>();
+	private final Map<String, byte[]> overrides = new HashMap<>();
+
+	private ServerStandIn() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Starts the server once and points the JVM's HTTP proxy at it. */
+	public static synchronized ServerStandIn start() throws IOException {
+		if (instance == null) {
+			instance = new ServerStandIn();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(instance.server.getAddress().getPort()));
+		System.setProperty("http.nonProxyHosts", "localhost|127.*");
+		return instance;
+	}
+
+	/** Registers the handler of one API name. */
+	public void api(String name, Api api) {
+		apis.put(name, api);
+	}
+
+	/** Serves other content at a path than the data file holds, for a run that needs it (null: the file again). */
+	public void override(String path, String content) {
+		if (content == null) {
+			overrides.remove(path);
+		} else {
+			overrides.put(path, content.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	public static JSONObject readJson(String name) {
+		try {
+			return new JSONObject(new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8));
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException(name, e);
+		}
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
+		byte[] body = readAll(exchange.getRequestBody());
+		int status = 200;
+		byte[] reply;
+		try {
+			if ("POST".equals(exchange.getRequestMethod()) && path.equals("/api/appapi")) {
+				JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+				Api api = apis.get(request.optString("name"));
+				Object result = api == null ? new Reply(404, "{\"code\":404,\"msg\":\"unknown api\"}") : api.call(request);
+				if (result instanceof Reply) {
+					status = ((Reply) result).status;
+					result = ((Reply) result).body;
+				}
+				reply = result.toString().getBytes(StandardCharsets.UTF_8);
+			} else if (overrides.containsKey(path)) {
+				reply = overrides.get(path);
+			} else if (path.equals("/app/data/num.txt")) {
+				reply = ("{\"getNum\":\"" + filmCount() + "\"}").getBytes(StandardCharsets.UTF_8);
+			} else {
+				File file = new File(new File(DATA, "files"), path);
+				if (file.isFile()) {
+					reply = Files.readAllBytes(file.toPath());
+				} else {
+					status = 404;
+					reply = "not found".getBytes(StandardCharsets.UTF_8);
+				}
+			}
+		} catch (JSONException e) {
+			status = 400;
+			reply = e.toString().getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.sendResponseHeaders(status, reply.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(reply);
+		}
+	}
+
+	/** The total that num.txt reports: every film of the catalogue. */
+	static int filmCount() throws JSONException {
+		JSONArray models = readJson("catalogue.json").getJSONArray("models");
+		int count = 0;
+		for (int i = 0; i < models.length(); i++) {
+			count += models.getJSONObject(i).getJSONArray("films").length();
+		}
+		return count;
+	}
+
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		return out.toByteArray();
+	}
+}
