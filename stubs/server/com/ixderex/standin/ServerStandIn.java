@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,11 +47,13 @@ public class ServerStandIn {
 	private final HttpServer server;
 	private final Map<String, Api> apis = new HashMap<>();
 	private final Map<String, byte[]> overrides = new HashMap<>();
+	private final Map<String, String> apiHosts = Collections.synchronizedMap(new HashMap<String, String>());
 
 	private ServerStandIn() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		AccountApi.serve(this);
 	}
 
 	/** Starts the server once and points the JVM's HTTP proxy at it. */
@@ -78,6 +81,11 @@ public class ServerStandIn {
 		}
 	}
 
+	/** The host that the last call of an API name was sent to. */
+	public String hostOf(String name) {
+		return apiHosts.get(name);
+	}
+
 	public static JSONObject readJson(String name) {
 		try {
 			return new JSONObject(new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8));
@@ -94,6 +102,7 @@ public class ServerStandIn {
 		try {
 			if ("POST".equals(exchange.getRequestMethod()) && path.equals("/api/appapi")) {
 				JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+				apiHosts.put(request.optString("name"), exchange.getRequestHeaders().getFirst("Host"));
 				Api api = apis.get(request.optString("name"));
 				Object result = api == null ? new Reply(404, "{\"code\":404,\"msg\":\"unknown api\"}") : api.call(request);
 				if (result instanceof Reply) {
@@ -103,7 +112,7 @@ public class ServerStandIn {
 				reply = result.toString().getBytes(StandardCharsets.UTF_8);
 			} else if (overrides.containsKey(path)) {
 				reply = overrides.get(path);
-			} else if (path.equals("/app/data/num.txt")) {
+			} else if (path.endsWith("/num.txt")) {
 				reply = ("{\"getNum\":\"" + filmCount() + "\"}").getBytes(StandardCharsets.UTF_8);
 			} else {
 				File file = new File(new File(DATA, "files"), path);

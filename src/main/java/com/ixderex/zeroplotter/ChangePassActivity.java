@@ -272,6 +272,7 @@ public class ChangePassActivity extends AppCompatActivity implements  CustomAdap
 							if(activity.proDialog!=null&&activity.proDialog.isShowing()==true){
 								activity.proDialog.cancel();
 							}
+							backData = (String) msg.obj;
 							activity.handleSetPass(backData);
 							break;
 

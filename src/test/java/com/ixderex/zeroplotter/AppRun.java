@@ -41,6 +41,10 @@ public class AppRun {
 		// each run starts from a fresh process's values.
 		ParmUtil.isCheckUpdate1 = false;
 		ParmUtil.nowTotalData = "0";
+		ParmUtil.isGetAccoutSucc = false;
+		ParmUtil.isCheckUpdateAPK = false;
+		ParmUtil.isNeedUpdate = false;
+		ParmUtil.isConnectBle = false;
 	}
 
 	/** Fires the manifest's launcher intent and lets the splash fade run into the next screen. */
