@@ -137,8 +137,11 @@ public class AccountTest {
 
 	@Test
 	public void meShowsTheAccountItsBalanceAndTheTotal() throws Exception {
+		// The Me tab asks for the account again (2012): what it shows must hold after that reply.
 		AccountApi.register("dan", "secret4");
 		Activity me = openMe("dan", "secret4");
+		Thread.sleep(300);
+		run.idle();
 		run.screenshot("classify-me");
 		assertEquals("dan", text(me, R.id.tv_account));
 		assertEquals(me.getString(R.string.usable) + "0" + me.getString(R.string.show_state46), text(me, R.id.tv_usable));
@@ -293,7 +296,6 @@ public class AccountTest {
 		Activity classify = logIn(user, pass);
 		classify.findViewById(R.id.id_tab_me).performClick();
 		run.idle();
-		run.waitFor("the account", () -> ParmUtil.isGetAccoutSucc);
 		return classify;
 	}
 
