@@ -10,7 +10,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.standin.ServerStandIn;
+import com.ixderex.thread.ReceiverDevicesThread;
 import com.ixderex.util.ParmUtil;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class AppRun {
 	public final ServerStandIn server;
+	public final PlotterStandIn plotter;
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Deque<Intent> intents = new ArrayDeque<>();
 
@@ -41,6 +44,18 @@ public class AppRun {
 		// each run starts from a fresh process's values.
 		ParmUtil.isCheckUpdate1 = false;
 		ParmUtil.nowTotalData = "0";
+		// No plotter link yet, none found; the plotter is switched on beside the phone, paired.
+		ReceiverDevicesThread.close();
+		ParmUtil.mBTAdapter = null;
+		ParmUtil.device = null;
+		ParmUtil.bleOs = null;
+		ParmUtil.bleIs = null;
+		ParmUtil.isConnectBle = false;
+		ParmUtil.connDeviceName = null;
+		ParmUtil.isNowMatchUser = true;
+		ParmUtil.isChangeReconnect = true;
+		ParmUtil.nowSpeed = ParmUtil.nowForce = "0";
+		plotter = PlotterStandIn.attach();
 	}
 
 	/** Fires the manifest's launcher intent and lets the splash fade run into the next screen. */
@@ -51,6 +66,25 @@ public class AppRun {
 		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		open(main);
 		idleFor(2100);
+		return next();
+	}
+
+	/**
+	 * Stands for a successful login (2001 + 2012) until the account stand-in lands: stores what
+	 * LoginActivity stores and opens ClassifyActivity from the screen on top, as it does.
+	 */
+	public Activity loggedIn(String user, String pass) throws Exception {
+		Activity from = top();
+		ParmUtil.user = user;
+		ParmUtil.pass = pass;
+		ParmUtil.nowtoken = "token-" + user;
+		ParmUtil.nowUsable = "0";
+		ParmUtil.usableNum = 0;
+		ParmUtil.isGetAccoutSucc = true;
+		ParmUtil.SetSharedPreferences(from, "user", user);
+		ParmUtil.SetSharedPreferences(from, "pass", pass);
+		ParmUtil.SetSharedPreferences(from, "token", ParmUtil.nowtoken);
+		from.startActivity(new Intent(from, ClassifyActivity.class));
 		return next();
 	}
 
