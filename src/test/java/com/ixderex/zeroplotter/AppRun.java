@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.standin.ServerStandIn;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ public class AppRun {
 	public final PlotterStandIn plotter;
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Deque<Intent> intents = new ArrayDeque<>();
+	private int plotterSeen;
 
 	public AppRun() throws IOException {
 		server = ServerStandIn.start();
@@ -86,6 +89,31 @@ public class AppRun {
 		ParmUtil.SetSharedPreferences(from, "token", ParmUtil.nowtoken);
 		from.startActivity(new Intent(from, ClassifyActivity.class));
 		return next();
+	}
+
+	/**
+	 * Opens BleConnect from layout_ble of the screen on top (Main or the Setting tab), taps the
+	 * plotter in its list and waits until the plotter's answers (to the user too, if one is saved) are read.
+	 */
+	public BleConnectActivity connectPlotter() throws Exception {
+		top().findViewById(R.id.layout_ble).performClick();
+		BleConnectActivity ble = (BleConnectActivity) next();
+		ListView list = ble.findViewById(R.id.lv_ble);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		boolean user = ParmUtil.user != null && ParmUtil.user.length() > 0 && !ParmUtil.user.equals("0");
+		plotterAnswered(user ? "USERID:" + ParmUtil.user + ";" : "GETVF;");
+		return ble;
+	}
+
+	/** Waits until the plotter has read the command (since the last wait) and the app has read its answers. */
+	public void plotterAnswered(String command) throws Exception {
+		waitFor(command, () -> {
+			List<String> read = plotter.commands();
+			return read.subList(plotterSeen, read.size()).contains(command) && plotter.isQuiet();
+		});
+		Thread.sleep(50);
+		idle();
+		plotterSeen = plotter.commands().size();
 	}
 
 	/** The screen on top. */

@@ -2,16 +2,20 @@ package com.ixderex.zeroplotter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.util.ParmUtil;
+import com.ixderex.view.CommonDialog;
 
 import java.util.Arrays;
 
@@ -21,9 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The plotter: connecting over Bluetooth from the start, and the link going down. */
+/** J1: connecting the plotter over Bluetooth from Main, and the link going down. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlotterTest {
@@ -32,15 +37,15 @@ public class PlotterTest {
 	@Before
 	public void setUp() throws Exception {
 		run = new AppRun();
-		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+		location(Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
 	}
 
 	@Test
 	public void connectFromMainAsksSpeedAndForceThenTheUser() throws Exception {
 		run.plotter.bind("ann", "4711");
 		savedUser("ann");
-		BleConnectActivity ble = connect();
+		run.launch();
+		BleConnectActivity ble = run.connectPlotter();
 		run.screenshot("ble-connected");
 		assertEquals(Arrays.asList("GETVF;", "USERID:ann;"), run.plotter.commands());
 		assertEquals(PlotterStandIn.NAME, ((TextView) ble.findViewById(R.id.ble_conn_name)).getText().toString());
@@ -53,19 +58,48 @@ public class PlotterTest {
 		assertEquals(ble.getString(R.string.show_state25), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens BleConnect from Main, taps the plotter in its list and waits until the user's answer is read. */
-	private BleConnectActivity connect() throws Exception {
-		Activity main = run.launch();
-		main.findViewById(R.id.layout_ble).performClick();
+	@Test
+	public void aPlotterBoundToAnotherUserAnswersNo() throws Exception {
+		run.plotter.bind("bob", "4711");
+		savedUser("ann");
+		run.launch();
+		BleConnectActivity ble = run.connectPlotter();
+		assertFalse(ParmUtil.isNowMatchUser);
+		assertEquals(ble.getString(R.string.show_state48), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void locationOffOffersItsSettings() throws Exception {
+		location(Settings.Secure.LOCATION_MODE_OFF);
+		run.launch().findViewById(R.id.layout_ble).performClick();
 		BleConnectActivity ble = (BleConnectActivity) run.next();
-		ListView list = ble.findViewById(R.id.lv_ble);
-		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		run.waitFor("the plotter's answer to the user", () -> run.plotter.commands().size() >= 2 && ParmUtil.bleIs != null
-				&& ParmUtil.bleIs.available() == 0);
-		Thread.sleep(100);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
+		assertEquals(ble.getString(R.string.show_state113), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		run.screenshot("ble-location-off", dialog.getWindow().getDecorView());
+		dialog.findViewById(R.id.negativeButton).performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(ble).getNextStartedActivity().getAction());
+		assertEquals(1, ((ListView) ble.findViewById(R.id.lv_ble)).getAdapter().getCount());
+	}
+
+	@Test
+	public void bluetoothOffClosesTheStreams() throws Exception {
+		run.launch();
+		BleConnectActivity ble = run.connectPlotter();
+		ble.findViewById(R.id.sb_ble).performClick();
 		run.idle();
-		return ble;
+		assertFalse(ParmUtil.isConnectBle);
+		assertEquals(ble.getString(R.string.show_state27), ShadowToast.getTextOfLatestToast());
+		run.idleFor(300);
+		assertNull(ParmUtil.bleOs);
+		assertNull(ParmUtil.bleIs);
+		assertFalse(run.plotter.isConnected());
+		assertEquals(0, ((ListView) ble.findViewById(R.id.lv_ble)).getAdapter().getCount());
+		assertEquals("", ((TextView) ble.findViewById(R.id.ble_conn_name)).getText().toString());
+	}
+
+	private static void location(int mode) {
+		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, mode);
 	}
 
 	/** The user stored by a login on an earlier run, which the splash loads. */
