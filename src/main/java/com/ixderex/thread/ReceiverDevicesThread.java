@@ -1,6 +1,7 @@
 package com.ixderex.thread;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ixderex.util.ParmUtil;
@@ -11,7 +12,7 @@ import java.io.InputStream;
 /**
  * 接收机器数据的线程（单例）
  * Reads ParmUtil.bleIs and posts every chunk as message 2037 (obj = String) to the handler set
- * last. It never writes to bleOs.
+ * last when the main thread comes to it. It never writes to bleOs.
  */
 public class ReceiverDevicesThread extends Thread {
     private static ReceiverDevicesThread mThread = null;
@@ -43,6 +44,7 @@ public class ReceiverDevicesThread extends Thread {
     @Override
     public void run() {
         byte[] buffer = new byte[1024];
+        Handler main = new Handler(Looper.getMainLooper());
         while (isRun) {
             // Read the field every time: disConnBle closes and nulls it without calling close().
             InputStream is = ParmUtil.bleIs;
@@ -59,12 +61,21 @@ public class ReceiverDevicesThread extends Thread {
             if (len < 0 || !isRun) {
                 break;
             }
-            Handler handler = mHandler;
-            if (len > 0 && handler != null) {
-                Message msg = handler.obtainMessage();
-                msg.what = 2037;//接收机器数据
-                msg.obj = new String(buffer, 0, len);
-                handler.sendMessage(msg);
+            if (len > 0) {
+                final String data = new String(buffer, 0, len);
+                // The handler is taken when the main thread comes to the chunk, so a page that is
+                // opening (its onResume sets the handler) gets the replies to what it asked in onCreate.
+                main.post(new Runnable() {
+                    public void run() {
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            Message msg = handler.obtainMessage();
+                            msg.what = 2037;//接收机器数据
+                            msg.obj = data;
+                            handler.sendMessage(msg);
+                        }
+                    }
+                });
             }
         }
     }

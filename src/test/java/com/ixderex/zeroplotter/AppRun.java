@@ -107,7 +107,7 @@ public class AppRun {
 
 	/** Waits until the plotter has read the command (since the last wait) and the app has read its answers. */
 	public void plotterAnswered(String command) throws Exception {
-		waitFor(command, () -> {
+		waitFor(command + " (the plotter read " + plotter.commands() + ")", () -> {
 			List<String> read = plotter.commands();
 			return read.subList(plotterSeen, read.size()).contains(command) && plotter.isQuiet();
 		});
