@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +51,7 @@ public class PlotterTest {
 		assertEquals(PlotterStandIn.NAME, ((TextView) ble.findViewById(R.id.ble_conn_name)).getText().toString());
 		assertEquals(PlotterStandIn.ADDRESS, ParmUtil.GetSharedPreferences(ble, "deviceAddress"));
 		assertEquals(PlotterStandIn.NAME, ParmUtil.GetSharedPreferences(ble, "deviceName"));
+		assertTrue(BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(ParmUtil.device));
 		assertTrue(ParmUtil.isConnectBle);
 		assertEquals("200", ParmUtil.nowSpeed);
 		assertEquals("120", ParmUtil.nowForce);
