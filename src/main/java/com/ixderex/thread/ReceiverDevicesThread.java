@@ -64,7 +64,8 @@ public class ReceiverDevicesThread extends Thread {
             if (len > 0) {
                 final String data = new String(buffer, 0, len);
                 // The handler is taken when the main thread comes to the chunk, so a page that is
-                // opening (its onResume sets the handler) gets the replies to what it asked in onCreate.
+                // opening (its onResume sets the handler) gets the replies to what its onCreate
+                // asked.
                 main.post(new Runnable() {
                     public void run() {
                         Handler handler = mHandler;

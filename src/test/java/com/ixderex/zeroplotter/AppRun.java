@@ -47,7 +47,7 @@ public class AppRun {
 		// each run starts from a fresh process's values.
 		ParmUtil.isCheckUpdate1 = false;
 		ParmUtil.nowTotalData = "0";
-		// No plotter link yet, none found; the plotter is switched on beside the phone, paired.
+		// No plotter link yet, none found; a new plotter is switched on beside the phone, not paired.
 		ReceiverDevicesThread.close();
 		ParmUtil.mBTAdapter = null;
 		ParmUtil.device = null;
