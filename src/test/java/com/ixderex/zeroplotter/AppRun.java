@@ -9,8 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.ixderex.standin.PlotterStandIn;
+import com.ixderex.standin.AccountApi;
 import com.ixderex.standin.ServerStandIn;
+import com.ixderex.thread.ReceiverDevicesThread;
 import com.ixderex.util.ParmUtil;
 
 import java.io.File;
@@ -19,6 +24,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -32,8 +38,10 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class AppRun {
 	public final ServerStandIn server;
+	public final PlotterStandIn plotter;
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Deque<Intent> intents = new ArrayDeque<>();
+	private int plotterSeen;
 
 	public AppRun() throws IOException {
 		server = ServerStandIn.start();
@@ -44,7 +52,18 @@ public class AppRun {
 		ParmUtil.isGetAccoutSucc = false;
 		ParmUtil.isCheckUpdateAPK = false;
 		ParmUtil.isNeedUpdate = false;
+		// No plotter link yet, none found; a new plotter is switched on beside the phone, not paired.
+		ReceiverDevicesThread.close();
+		ParmUtil.mBTAdapter = null;
+		ParmUtil.device = null;
+		ParmUtil.bleOs = null;
+		ParmUtil.bleIs = null;
 		ParmUtil.isConnectBle = false;
+		ParmUtil.connDeviceName = null;
+		ParmUtil.isNowMatchUser = true;
+		ParmUtil.isChangeReconnect = true;
+		ParmUtil.nowSpeed = ParmUtil.nowForce = "0";
+		plotter = PlotterStandIn.attach();
 	}
 
 	/** Fires the manifest's launcher intent and lets the splash fade run into the next screen. */
@@ -56,6 +75,43 @@ public class AppRun {
 		open(main);
 		idleFor(2100);
 		return next();
+	}
+
+	/** Registers the user with the server stand-in and logs in from Main's layout_login, as a user would. */
+	public Activity loggedIn(String user, String pass) throws Exception {
+		AccountApi.register(user, pass);
+		top().findViewById(R.id.layout_login).performClick();
+		Activity login = next();
+		((EditText) login.findViewById(R.id.logined_user)).setText(user);
+		((EditText) login.findViewById(R.id.logined_pass)).setText(pass);
+		login.findViewById(R.id.login_login).performClick();
+		waitFor("the tab host", login::isFinishing);
+		return next();
+	}
+
+	/**
+	 * Opens BleConnect from layout_ble of the screen on top (Main or the Setting tab), taps the
+	 * plotter in its list and waits until the plotter's answers (to the user too, if one is saved) are read.
+	 */
+	public BleConnectActivity connectPlotter() throws Exception {
+		top().findViewById(R.id.layout_ble).performClick();
+		BleConnectActivity ble = (BleConnectActivity) next();
+		ListView list = ble.findViewById(R.id.lv_ble);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		boolean user = ParmUtil.user != null && ParmUtil.user.length() > 0 && !ParmUtil.user.equals("0");
+		plotterAnswered(user ? "USERID:" + ParmUtil.user + ";" : "GETVF;");
+		return ble;
+	}
+
+	/** Waits until the plotter has read the command (since the last wait) and the app has read its answers. */
+	public void plotterAnswered(String command) throws Exception {
+		waitFor(command + " (the plotter read " + plotter.commands() + ")", () -> {
+			List<String> read = plotter.commands();
+			return read.subList(plotterSeen, read.size()).contains(command) && plotter.isQuiet();
+		});
+		Thread.sleep(50);
+		idle();
+		plotterSeen = plotter.commands().size();
 	}
 
 	/** The screen on top. */

@@ -62,8 +62,8 @@ public class StartTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		run.idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		run.waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		run.waitFor("the installer", () -> installer() != null);
+		Intent installer = installer();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals("com.ixderex.zeroplotter.fileprovider", installer.getData().getAuthority());
@@ -85,5 +85,10 @@ public class StartTest {
 		} finally {
 			run.server.override(UPDATE_INFO, null);
 		}
+	}
+
+	private static Intent installer() {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		return started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
 	}
 }
