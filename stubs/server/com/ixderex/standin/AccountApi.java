@@ -53,6 +53,16 @@ public class AccountApi {
 		return null;
 	}
 
+	/** The cuts the user has left. */
+	public static synchronized int balance(String user) {
+		return balances.get(user);
+	}
+
+	/** The user the token was issued to, or null. */
+	static synchronized String userOfToken(String token) {
+		return tokens.get(token);
+	}
+
 	private static synchronized Object login(JSONObject request) throws JSONException {
 		String user = request.getString("user");
 		if (!passwords.containsKey(user)) {
@@ -104,7 +114,7 @@ public class AccountApi {
 		return user != null && user.equals(request.getString("user")) ? user : null;
 	}
 
-	private static ServerStandIn.Reply error(String text) {
+	static ServerStandIn.Reply error(String text) {
 		return new ServerStandIn.Reply(400, "{\"return\":" + JSONObject.quote(text) + "}");
 	}
 }

@@ -54,6 +54,8 @@ public class ServerStandIn {
 		server.createContext("/", this::handle);
 		server.start();
 		AccountApi.serve(this);
+		CatalogueApi.serve(this);
+		CutApi.serve(this);
 	}
 
 	/** Starts the server once and points the JVM's HTTP proxy at it. */

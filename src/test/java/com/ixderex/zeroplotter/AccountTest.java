@@ -145,7 +145,7 @@ public class AccountTest {
 		run.screenshot("classify-me");
 		assertEquals("dan", text(me, R.id.tv_account));
 		assertEquals(me.getString(R.string.usable) + "0" + me.getString(R.string.show_state46), text(me, R.id.tv_usable));
-		assertEquals(me.getString(R.string.total_data) + "2", text(me, R.id.tv_all_num));
+		assertEquals(me.getString(R.string.total_data) + "3", text(me, R.id.tv_all_num));
 	}
 
 	@Test
@@ -212,7 +212,8 @@ public class AccountTest {
 		AccountApi.register("gil", "secret6");
 		Activity classify = openMe("gil", "secret6");
 		File cached = new File(classify.getCacheDir(), "image_manager_disk_cache/0123abcd.0");
-		assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
 		confirm(classify, R.id.layout_clear_cache, () -> cached.exists());
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());

@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.standin.AccountApi;
 import com.ixderex.standin.ServerStandIn;
 import com.ixderex.thread.ReceiverDevicesThread;
 import com.ixderex.util.ParmUtil;
+import com.ixderex.util.PictureServerDataUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,13 @@ public class AppRun {
 		ParmUtil.isNowMatchUser = true;
 		ParmUtil.isChangeReconnect = true;
 		ParmUtil.nowSpeed = ParmUtil.nowForce = "0";
+		// The plotter's version is not known yet, no cut is under way; the catalogue and the tips
+		// shown after a cut are not loaded, and Glide (with its cache in this run's directory) not started.
+		ParmUtil.nowMachineFstVesion = ParmUtil.nowMachineSecVesion = "0";
+		ParmUtil.isCutSuccess = true;
+		ParmUtil.isInitCat = false;
+		PictureServerDataUtil.advertiseImageList.clear();
+		Glide.tearDown();
 		plotter = PlotterStandIn.attach();
 	}
 

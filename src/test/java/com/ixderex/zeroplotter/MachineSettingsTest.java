@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.util.ParmUtil;
 import com.ixderex.view.CustomEditTextDialog;
 
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J21, J23: the machine settings screens (Setting tab → Machine) changing what the plotter holds. */
+/** J18-J23: the machine settings screens (Setting tab → Machine) changing what the plotter holds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MachineSettingsTest {
@@ -158,6 +159,34 @@ public class MachineSettingsTest {
 		assertEquals(other.getString(R.string.show_state58), ShadowToast.getTextOfLatestToast());
 		assertTrue(other.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void scaleTestPatternAndScaleCompensation() throws Exception {
+		machine(true).findViewById(R.id.bt_4).performClick();
+		Activity scale = run.next();
+		run.plotterAnswered("GETMODEL;");
+		assertEquals("0", text(scale, R.id.ed_sx_origin));
+		scale.findViewById(R.id.bt_test150).performClick();
+		run.waitFor("the test pattern", () -> run.plotter.files().size() == 1);
+		// The 80 x 150 mm pattern (3200 x 6000, its last stroke over to 6015), mirrored, swapped, 200 in.
+		assertEquals("0..3200 x 200..6215", PlotterStandIn.extent(run.plotter.files().get(0)));
+		scale.findViewById(R.id.bt_set_x_scale).performClick();
+		assertEquals(scale.getString(R.string.show_state104), ShadowToast.getTextOfLatestToast());
+		run.plotterAnswered("SETSXY:0,0;");
+		// 150 mm drawn 149 long: 150 x 7.13590802 / 149 - 7.13590802 = 0.0479, so 48 thousandths.
+		type(scale, R.id.ed_x_theory, "150");
+		type(scale, R.id.ed_x_origin, "149");
+		scale.findViewById(R.id.bt_set_x_scale).performClick();
+		run.plotterAnswered("SETSXY:48,0;");
+		// Version x.x.2's Y base 18.6905865, 150 mm drawn 151 long: -0.1238, so -123.
+		type(scale, R.id.ed_y_theory, "150");
+		type(scale, R.id.ed_y_origin, "151");
+		scale.findViewById(R.id.bt_set_y_scale).performClick();
+		run.plotterAnswered("SETSXY:48,-123;");
+		run.screenshot("machine-scale");
+		assertEquals("48,-123", run.plotter.held("SXY"));
+		assertEquals("-123", text(scale, R.id.ed_sy_new));
 	}
 
 	@Test
