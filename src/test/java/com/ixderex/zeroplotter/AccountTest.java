@@ -70,7 +70,7 @@ public class AccountTest {
 		type(login, "ann", "secret1");
 		run.screenshot("login");
 		Activity classify = submit(login);
-		run.waitFor("the catalogue's refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+		run.waitFor("the categories", () -> !ShadowDialog.getLatestDialog().isShowing());
 		run.screenshot("classify-home");
 		assertTrue(((ClassifyActivity) classify).getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof HomeFragment);
 		assertEquals("ann", pref("user"));
