@@ -39,6 +39,15 @@ public class CutApi {
 		return new ArrayList<>(cuts);
 	}
 
+	/** Records a cut that the user made at an earlier time (before the run), in its place among the others. */
+	public static synchronized void record(String user, int membraneId, Date time) {
+		int at = cuts.size();
+		while (at > 0 && cuts.get(at - 1).time.after(time)) {
+			at--;
+		}
+		cuts.add(at, new Cut(user, membraneId, time));
+	}
+
 	private static synchronized Object cut(JSONObject request) throws JSONException {
 		int membraneId = request.getInt("membrane_id");
 		JSONObject film = CatalogueApi.film(membraneId);

@@ -56,6 +56,7 @@ public class ServerStandIn {
 		AccountApi.serve(this);
 		CatalogueApi.serve(this);
 		CutApi.serve(this);
+		CutRecordApi.serve(this);
 	}
 
 	/** Starts the server once and points the JVM's HTTP proxy at it. */

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.standin.AccountApi;
@@ -23,10 +25,12 @@ import com.ixderex.util.PictureServerDataUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -54,6 +58,17 @@ public class AppRun {
 		ParmUtil.isGetAccoutSucc = false;
 		ParmUtil.isCheckUpdateAPK = false;
 		ParmUtil.isNeedUpdate = false;
+		ParmUtil.versionCode = 0;
+		ParmUtil.versionName = "0";
+		// FileProvider keeps the directories it read (a run's own) for the process: the installer's
+		// APK of this run is in another.
+		try {
+			Field roots = FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// No plotter link yet, none found; a new plotter is switched on beside the phone, not paired.
 		ReceiverDevicesThread.close();
 		ParmUtil.mBTAdapter = null;

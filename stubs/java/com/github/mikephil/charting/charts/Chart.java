@@ -34,6 +34,10 @@ public abstract class Chart<T> extends View {
         invalidate();
     }
 
+    public T getData() {
+        return mData;
+    }
+
     /** Called after the data changed; subclasses recompute what they derive from it. */
     public void notifyDataSetChanged() {
     }
