@@ -23,7 +23,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the maker's servers, which can't be reached here: one local HTTP server that the app
  * reaches through the JVM's http.proxyHost/http.proxyPort, so every host the code names is served
- * by path and the code's URLs stay as they are. Files come from stubs/server/data/files; the JSON
+ * by path and the code's URLs stay as they are. Files come from stubs/server/data/files (a film's
+ * cut file, NAME.ecd, from stubs/server/data/plt, encrypted by {@link CutApi}); the JSON
  * API (POST /api/appapi, dispatched on "name") from the handlers that register with {@link #api}.
  */
 public class ServerStandIn {
@@ -116,6 +117,8 @@ public class ServerStandIn {
 				reply = overrides.get(path);
 			} else if (path.endsWith("/num.txt")) {
 				reply = ("{\"getNum\":\"" + filmCount() + "\"}").getBytes(StandardCharsets.UTF_8);
+			} else if (path.endsWith(".ecd") && (reply = CutApi.cutFile(path)) != null) {
+				// A film's cut file, which the edit screen downloads, encrypted as the cut call sends it.
 			} else {
 				File file = new File(new File(DATA, "files"), path);
 				if (file.isFile()) {

@@ -382,6 +382,84 @@ public class HttpRequestPhoneThread implements Runnable {
 				}
 				break;
 
+			case 2033:
+				try {
+					JSONObject o=new JSONObject(sendStr);
+					String token=o.getString("token");
+					String cat_id=o.getString("cat_id");
+
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("name", "getPhoneCaseCat");
+					jsonObject.put("token", token);
+					jsonObject.put("cat_id", cat_id);
+
+					sendBuf=jsonObject.toString();
+					postRequest(sendBuf,2033);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+
+			case 2034:
+				try {
+					JSONObject o=new JSONObject(sendStr);
+					String token=o.getString("token");
+					String cat_id=o.getString("cat_id");
+					String limit=o.getString("limit");
+					String page=o.getString("page");
+
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("name", "getPhoneCaseFilm");
+					jsonObject.put("token", token);
+					jsonObject.put("cat_id", cat_id);
+					jsonObject.put("limit", limit);
+					jsonObject.put("page", page);
+
+					sendBuf=jsonObject.toString();
+					postRequest(sendBuf,2034);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+
+			case 2035:
+				try {
+					JSONObject o=new JSONObject(sendStr);
+					String token=o.getString("token");
+					String cat_id=o.getString("cat_id");
+					String keywords=o.getString("keywords");
+
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("name", "getPhoneCaseSearch");
+					jsonObject.put("token", token);
+					jsonObject.put("cat_id", cat_id);
+					jsonObject.put("keywords", Base64Utils.encodeToString(keywords));
+
+					sendBuf=jsonObject.toString();
+					postRequest(sendBuf,2035);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+
+			case 2036:
+				try {
+					JSONObject o=new JSONObject(sendStr);
+					String token=o.getString("token");
+					String mobile_id=o.getString("mobile_id");
+
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("name", "getPhoneCaseCut");
+					jsonObject.put("token", token);
+					jsonObject.put("mobile_id", mobile_id);
+
+					sendBuf=jsonObject.toString();
+					postRequest(sendBuf,2036);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+
 			default:
 				break;
 			}

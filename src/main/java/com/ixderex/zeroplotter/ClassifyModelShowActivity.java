@@ -165,7 +165,11 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
         proDialog.start();
 
         //获取膜型列表
-        getOrder.getMembraneList(mHandler, ParmUtil.nowtoken, ParmUtil.selectModelId, 100);
+        if(ParmUtil.isPhoneCaseModel){
+            getOrder.getPhoneCaseFilm(mHandler, ParmUtil.nowtoken, String.valueOf(ParmUtil.selectModelId), "100", "1");
+        }else{
+            getOrder.getMembraneList(mHandler, ParmUtil.nowtoken, ParmUtil.selectModelId, 100);
+        }
     }
 
     private void registerReceiverBle() {
@@ -247,6 +251,8 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
 
+                    ParmUtil.memBraneEnNameList.add(object.getString("post_title_en"));
+                    ParmUtil.memBraneFileNameList.add(object.getString("more"));
                     if(getParam.getEnglishState()){
                         ParmUtil.memBraneNameList.add(object.getString("post_title_en"));
                     }else{

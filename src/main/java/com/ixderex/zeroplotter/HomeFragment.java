@@ -367,7 +367,8 @@ public class HomeFragment extends Fragment{
 
                 // Navigation compares the raw server name against both the Chinese and the English
                 // spelling. The custom category opens CustomPLTActivity and leaves
-                // isPhoneCaseModel as it was. Every branch finishes the host activity after
+                // isPhoneCaseModel as it was, the phone-case category PhoneCaseBrandActivity,
+                // the others BrandImageActivity. Every branch finishes the host activity after
                 // starting the next one.
                 if(catNameList.get(position).equals("手机")||catNameList.get(position).equals("Phone")){
                     isPhoneCaseModel=false;
@@ -389,7 +390,7 @@ public class HomeFragment extends Fragment{
                 }else if(catNameList.get(position).equals("手机壳")||catNameList.get(position).equals("Phone Case")) {
                     isPhoneCaseModel=false;
                     Choose_TYPE = 2058;
-                    Intent intent = new Intent(getActivity(), BrandImageActivity.class);
+                    Intent intent = new Intent(getActivity(), PhoneCaseBrandActivity.class);
                     startActivity(intent);
                     getActivity().finish();
                 }else{

@@ -71,6 +71,20 @@ public class AppRun {
 		ParmUtil.isCutSuccess = true;
 		ParmUtil.isInitCat = false;
 		PictureServerDataUtil.advertiseImageList.clear();
+		// No category, brand or phone case is picked or loaded, the "more" picture is not known,
+		// the blade offset and overcut (set on the parameter screen) are off.
+		ParmUtil.catPosition = 0;
+		ParmUtil.selectCatId = -1;
+		ParmUtil.isInitBrand = ParmUtil.isPhoneCaseModel = false;
+		PictureServerDataUtil shells = new PictureServerDataUtil();
+		for (int i = 1; i <= 4; i++) {
+			shells.getMobileshellNameList(i).clear();
+			shells.getMobileshellEnNameList(i).clear();
+			shells.getMobileshellUrlList(i).clear();
+			shells.getMobileshellIdList(i).clear();
+		}
+		PictureServerDataUtil.qrCodeUrl = "";
+		ParmUtil.agNum = ParmUtil.csNum = 0.0;
 		Glide.tearDown();
 		plotter = PlotterStandIn.attach();
 	}

@@ -1,0 +1,380 @@
+package com.ixderex.zeroplotter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ixderex.standin.AccountApi;
+import com.ixderex.standin.CutApi;
+import com.ixderex.standin.PlotterStandIn;
+import com.ixderex.standin.ServerStandIn;
+import com.ixderex.util.Base64Utils;
+import com.ixderex.util.ParmUtil;
+import com.ixderex.util.PictureServerDataUtil;
+import com.ixderex.view.CustomEditTextPassDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J6-J11 and J40: the catalogue's models (Home's Phone, Watch and Phone Case categories), browsed,
+ * searched, cut, edited and fine-adjusted. The films' cut files are in stubs/server/data/plt; the
+ * plotter counts 40 units a millimetre and takes Y before X, so an extent reads "Y range x X range".
+ * Model One-A is 70 x 140 mm (2800 x 5600); unless a test changes them, the splash's defaults
+ * mirror it in X, swap X and Y and centre it in its size's box.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ModelsTest {
+	private static final int PHONE = 1, PHONE_CASE = 3, WATCH = 4;
+	private AppRun run;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new AppRun();
+		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+		run.plotter.bind("ann", "4711");
+	}
+
+	@Test
+	public void browseAndCutAModel() throws Exception {
+		Activity cut = film(category(PHONE, 2, true), "Acme", "Model One", "Model One-A");
+		assertEquals(cut.getString(R.string.model_of_film) + " Model One-A", text(cut, R.id.tv_model_of_film));
+		cut.findViewById(R.id.bt_l).performClick();
+		cut.findViewById(R.id.bt_force_300).performClick();
+		run.plotterAnswered("THCF300;");
+		paused();
+		run.screenshot("model-cut");
+		// L's box is 9800 x 12600: the 5600 across from 2100, the 2800 down from (12600 - 2800) / 2 - 304.
+		assertEquals("4596..7396 x 2100..7700", PlotterStandIn.extent(cut(cut, true)));
+		assertEquals("300", run.plotter.held("F"));
+		afterTheCut(101, 1);
+	}
+
+	@Test
+	public void cutScreenChecks() throws Exception {
+		Activity cut = film(category(PHONE, 0, false), "Bolt", "Bolt X", "Bolt X-A");
+		cut.findViewById(R.id.bt_cut).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(cut.getString(R.string.show_state112), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		dialog.findViewById(R.id.positiveButton).performClick();
+		// A phone's B film offers the print screens; this one has no size, which they refuse.
+		cut.findViewById(R.id.LinearLayout_back).performClick();
+		Activity films = run.next();
+		films.findViewById(R.id.layout_b).performClick();
+		cut = film(films, null, null, "Bolt X-B");
+		cut.findViewById(R.id.bt_custom).performClick();
+		run.idle();
+		run.screenshot("model-print-choice", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_print_box).performClick();
+		assertEquals(cut.getString(R.string.custom_tip4), ShadowToast.getTextOfLatestToast());
+		assertFalse(cut.isFinishing());
+	}
+
+	@Test
+	public void searchInABrandAndInAll() throws Exception {
+		Activity brands = category(PHONE, 0, false);
+		search(brands, " ");
+		assertEquals(brands.getString(R.string.show_state56), ShadowToast.getTextOfLatestToast());
+		search(brands, "model");
+		run.waitFor("the hits", brands::isFinishing);
+		Activity found = run.next();
+		assertEquals("[Model One<Acme>, Model Two<Acme>]", items(listOf(found, R.id.listView1, 2)).toString());
+		search(found, "zzz");
+		run.waitFor("no hit", () -> found.getString(R.string.show_state53).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((AdapterView<?>) found.findViewById(R.id.listView1)).getAdapter().getCount());
+		found.findViewById(R.id.LinearLayout_back).performClick();
+		brands = run.next();
+		tap(brands.findViewById(R.id.gridview), "Acme");
+		Activity models = run.next();
+		listOf(models, R.id.listView1, 2);
+		search(models, "two");
+		run.waitFor("the hit", () -> ((AdapterView<?>) models.findViewById(R.id.listView1)).getAdapter().getCount() == 1);
+		run.screenshot("model-search");
+		tap(models.findViewById(R.id.listView1), "Model Two");
+		assertEquals("[Model Two-A]", items(listOf(run.next(), R.id.gridview, 1)).toString());
+	}
+
+	@Test
+	public void passwordBrand() throws Exception {
+		Activity brands = category(PHONE, 0, false);
+		CustomEditTextPassDialog dialog = passDialog(brands);
+		run.idle();
+		run.screenshot("brand-password", dialog.getWindow().getDecorView());
+		dialog.getEditText().setText("000001");
+		dialog.findViewById(R.id.bt_sure).performClick();
+		assertEquals(brands.getString(R.string.show_state05), ShadowToast.getTextOfLatestToast());
+		assertFalse(brands.isFinishing());
+		dialog = passDialog(brands);
+		dialog.getEditText().setText("305040");
+		dialog.findViewById(R.id.bt_sure).performClick();
+		assertEquals("[Super 9]", items(listOf(run.next(), R.id.listView1, 1)).toString());
+	}
+
+	@Test
+	public void editAndCutTheEdit() throws Exception {
+		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
+		// Offline, with no copy of the file yet.
+		System.clearProperty("http.proxyHost");
+		cut.findViewById(R.id.iv_modified).performClick();
+		Activity edit = run.next();
+		run.waitFor("the failed download", () -> edit.getString(R.string.wifi_stat_disconnect).equals(ShadowToast.getTextOfLatestToast()));
+		ServerStandIn.start();
+		edit.findViewById(R.id.layout_back).performClick();
+		run.next().findViewById(R.id.iv_modified).performClick();
+		Activity online = run.next();
+		AdapterView<?> segments = listOf(online, R.id.plt_gridview, 2);
+		segments.performItemClick(segments.getAdapter().getView(1, null, segments), 1, 1);
+		run.idle();
+		run.screenshot("model-edit");
+		online.findViewById(R.id.layout_save).performClick();
+		run.waitFor("the saved edit", online::isFinishing);
+		File files = online.getFilesDir();
+		String saved = files + "/data/modified/" + Base64Utils.encodeToString2("Acme") + "/" + Base64Utils.encodeToString2("model-one-a") + "md.th";
+		assertTrue(new File(files, "data/plt/model-one-a.ecd").isFile());
+		assertEquals(saved, new String(Files.readAllBytes(new File(files, "modified_info").toPath())).trim());
+		cut = run.next();
+		assertEquals(View.VISIBLE, cut.findViewById(R.id.plt_view).getVisibility());
+		run.screenshot("model-cut-edited");
+		// The edit keeps the outline: M's box is 8000 x 11200.
+		assertEquals("3896..6696 x 1200..6800", PlotterStandIn.extent(cut(cut, false)));
+		afterTheCut(101, 0);
+	}
+
+	@Test
+	public void fineAdjust() throws Exception {
+		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
+		cut.findViewById(R.id.bt_adjust).performClick();
+		Activity adjust = run.next();
+		run.plotterAnswered("GETHOMEDIST;");
+		assertEquals(adjust.getString(R.string.force) + "120", text(adjust, R.id.tv_show_force));
+		SeekBar force = adjust.findViewById(R.id.sb_force);
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(force).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(force);
+		force.setProgress(0);
+		listener.onStopTrackingTouch(force);
+		assertEquals(adjust.getString(R.string.show_state73), ShadowToast.getTextOfLatestToast());
+		run.plotterAnswered("THCF10;");
+		paused();
+		adjust.findViewById(R.id.bt_return_add).performClick();
+		run.plotterAnswered("HOMEDIST:0.2;");
+		paused();
+		adjust.findViewById(R.id.sb_xmirror).performClick();
+		adjust.findViewById(R.id.sb_center_cut).performClick();
+		((EditText) adjust.findViewById(R.id.ed_rotate_angle)).setText("90");
+		run.screenshot("model-fine-adjust");
+		adjust.findViewById(R.id.LinearLayout_back).performClick();
+		assertEquals("10", run.plotter.held("F"));
+		assertEquals("0.2", run.plotter.held("HOMEDIST"));
+		assertEquals("1", ParmUtil.GetSharedPreferences(adjust, "xmirror"));
+		assertEquals("1", ParmUtil.GetSharedPreferences(adjust, "cut_center"));
+		assertEquals("90", ParmUtil.GetSharedPreferences(adjust, "rotateNum"));
+		cut = run.next();
+		// Turned 90 degrees (5600 x 2800), mirrored in both axes, swapped, not centred: 200 in.
+		assertEquals("0..5600 x 200..3000", PlotterStandIn.extent(cut(cut, false)));
+		assertEquals("0.0", ParmUtil.GetSharedPreferences(cut, "rotateNum"));
+		afterTheCut(101, 0);
+	}
+
+	@Test
+	public void morePage() throws Exception {
+		Activity cut = film(category(PHONE, 0, false), "Acme", "Model One", "Model One-A");
+		cut.findViewById(R.id.LinearLayout_next).performClick();
+		Activity more = run.next();
+		ImageView qr = more.findViewById(R.id.qr_code);
+		run.waitFor("the picture", () -> qr.getDrawable() instanceof BitmapDrawable && isBlackInTheMiddle(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+		run.screenshot("model-more");
+		assertEquals("http://film-server.example/images/more/more.png", PictureServerDataUtil.qrCodeUrl);
+		more.findViewById(R.id.LinearLayout_back).performClick();
+		assertTrue(run.next() instanceof ModelCutActivity);
+	}
+
+	@Test
+	public void phoneCase() throws Exception {
+		Activity shop = category(PHONE_CASE, 1, true);
+		assertEquals("[Soft case, Hard case]", items(listOf(shop, R.id.gridview, 2)).toString());
+		run.screenshot("phone-case-styles");
+		tap(shop.findViewById(R.id.gridview), "Soft case");
+		Activity brands = run.next();
+		tap(listOf(brands, R.id.gridview, 1), "Acme");
+		Activity series = run.next();
+		tap(listOf(series, R.id.gridview, 1), "Acme One series");
+		Activity models = run.next();
+		listOf(models, R.id.listView1, 2);
+		search(models, "");
+		assertEquals(models.getString(R.string.show_state56), ShadowToast.getTextOfLatestToast());
+		tap(models.findViewById(R.id.listView1), "Case One");
+		Activity cut = film(run.next(), null, null, "Case One-A");
+		// 76 x 154 mm (3040 x 6160) in M's box: 6160 across from 920, 3040 down from 3776.
+		assertEquals("3776..6816 x 920..7080", PlotterStandIn.extent(cut(cut, false)));
+		afterTheCut(701, 0);
+	}
+
+	@Test
+	public void longListsArePaged() throws Exception {
+		Activity brands = category(WATCH, 0, false);
+		AdapterView<?> grid = listOf(brands, R.id.gridview, 101);
+		assertEquals("Watch 101", items(grid).get(100));
+		tap(grid, "Watch 101");
+		List<String> models = items(listOf(run.next(), R.id.listView1, 101));
+		assertEquals("W101 No. 001", models.get(0));
+		assertEquals("W101 No. 101", models.get(100));
+	}
+
+	/**
+	 * From the start: connects the plotter (if asked), logs in, recharges count cuts (if any) and
+	 * opens the Home category at this position; returns the screen it opens.
+	 */
+	private Activity category(int position, int count, boolean connect) throws Exception {
+		run.launch();
+		if (connect) {
+			run.connectPlotter().findViewById(R.id.LinearLayout_back).performClick();
+			run.next();
+		}
+		Activity classify = run.loggedIn("ann", "secret");
+		if (connect) {
+			run.plotterAnswered("USERID:ann;");
+		}
+		if (count > 0) {
+			AccountApi.addKey("KEY-" + count, count);
+			classify.findViewById(R.id.id_tab_me).performClick();
+			run.idle();
+			classify.findViewById(R.id.layout_recharge).performClick();
+			Activity recharge = run.next();
+			((EditText) recharge.findViewById(R.id.ed_recharge_code)).setText("KEY-" + count);
+			recharge.findViewById(R.id.bt_ok).performClick();
+			run.waitFor("the new balance", () -> recharge.getString(R.string.show_state60).equals(ShadowToast.getTextOfLatestToast()));
+			recharge.findViewById(R.id.LinearLayout_back).performClick();
+			classify = run.next();
+		}
+		classify.findViewById(R.id.id_tab_home).performClick();
+		run.idle();
+		AdapterView<?> categories = listOf(classify, R.id.car_gridview, 5);
+		categories.performItemClick(categories.getAdapter().getView(position, null, categories), position, position);
+		return run.next();
+	}
+
+	/** Taps the brand (if given) on the brand grid, then the model (if given), then the film; returns the cut screen. */
+	private Activity film(Activity screen, String brand, String model, String film) throws Exception {
+		if (brand != null) {
+			tap(listOf(screen, R.id.gridview, 1), brand);
+			screen = run.next();
+		}
+		if (model != null) {
+			tap(listOf(screen, R.id.listView1, 1), model);
+			screen = run.next();
+		}
+		tap(listOf(screen, R.id.gridview, 1), film);
+		return run.next();
+	}
+
+	/** Waits out the pause that a setting sent to the plotter takes (its progress dialog). */
+	private void paused() throws Exception {
+		Dialog pause = ShadowDialog.getLatestDialog();
+		run.waitFor("the setting's pause", () -> !pause.isShowing());
+	}
+
+	private CustomEditTextPassDialog passDialog(Activity brands) throws Exception {
+		tap(listOf(brands, R.id.gridview, 3), "tri-Super");
+		return (CustomEditTextPassDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void search(Activity screen, String keyword) {
+		((EditText) screen.findViewById(R.id.search_text)).setText(keyword);
+		screen.findViewById(R.id.bt_search).performClick();
+	}
+
+	/**
+	 * Taps Cut (twice, if asked: the second press within 5 s is refused) and lets the cut run until
+	 * the plotter has taken the file; returns the file.
+	 */
+	private String cut(Activity cut, boolean twice) throws Exception {
+		int files = run.plotter.files().size();
+		int read = run.plotter.commands().size();
+		cut.findViewById(R.id.bt_cut).performClick();
+		if (twice) {
+			cut.findViewById(R.id.bt_cut).performClick();
+			assertEquals(cut.getString(R.string.show_state87), ShadowToast.getTextOfLatestToast());
+		}
+		run.plotterAnswered("GETVF;");
+		run.waitFor("the cut file", () -> run.plotter.files().size() > files);
+		run.waitFor("the screen after the cut", cut::isFinishing);
+		List<String> commands = run.plotter.commands();
+		assertEquals(1, Collections.frequency(commands.subList(read, commands.size()), "GETVF;"));
+		return run.plotter.files().get(files);
+	}
+
+	/** The screen after the cut, and what the cut cost; the back key returns to the cut screen. */
+	private void afterTheCut(int film, int balance) throws Exception {
+		Activity attention = run.next();
+		assertTrue(attention instanceof AttentionActivity);
+		assertEquals(balance, AccountApi.balance("ann"));
+		CutApi.Cut last = CutApi.cuts().get(CutApi.cuts().size() - 1);
+		assertEquals("ann", last.user);
+		assertEquals(film, last.membraneId);
+		assertEquals("499", ParmUtil.GetSharedPreferences(attention, "cutHeadUasageTime"));
+		attention.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(run.next() instanceof ModelCutActivity);
+	}
+
+	/** Waits until the list or grid shows count items (at least one when count is 1). */
+	private AdapterView<?> listOf(Activity screen, int id, int count) throws Exception {
+		AdapterView<?> list = screen.findViewById(id);
+		run.waitFor(count + " items on " + screen.getClass().getSimpleName(),
+				() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+		return list;
+	}
+
+	private static void tap(AdapterView<?> list, String text) {
+		int position = items(list).indexOf(text);
+		assertTrue(text + " in " + items(list), position >= 0);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The texts a list or grid shows. */
+	private static List<String> items(AdapterView<?> list) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			texts.add(String.valueOf(item instanceof Map ? ((Map<?, ?>) item).get("ItemText") : item));
+		}
+		return texts;
+	}
+
+	private static boolean isBlackInTheMiddle(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == Color.BLACK;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
