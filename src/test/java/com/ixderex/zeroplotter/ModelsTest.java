@@ -65,6 +65,7 @@ public class ModelsTest {
 		run.plotter.bind("ann", "4711");
 	}
 
+	/** J6: Phone, a brand, a model, its A film; size L and force 300; Cut (pressed twice), the cut (2024) decrypted and streamed. */
 	@Test
 	public void browseAndCutAModel() throws Exception {
 		Activity cut = film(category(PHONE, 2, true), "Acme", "Model One", "Model One-A");
@@ -80,6 +81,7 @@ public class ModelsTest {
 		afterTheCut(101, 1);
 	}
 
+	/** J6 checks: no plotter; the print choice of a phone's B film. */
 	@Test
 	public void cutScreenChecks() throws Exception {
 		Activity cut = film(category(PHONE, 0, false), "Bolt", "Bolt X", "Bolt X-A");
@@ -100,6 +102,7 @@ public class ModelsTest {
 		assertFalse(cut.isFinishing());
 	}
 
+	/** J7: search from the brands (in all, 2026) and in a brand (2025); empty and no-hit. */
 	@Test
 	public void searchInABrandAndInAll() throws Exception {
 		Activity brands = category(PHONE, 0, false);
@@ -124,6 +127,7 @@ public class ModelsTest {
 		assertEquals("[Model Two-A]", items(listOf(run.next(), R.id.gridview, 1)).toString());
 	}
 
+	/** J8: a code-protected brand, a wrong and the right code. */
 	@Test
 	public void passwordBrand() throws Exception {
 		Activity brands = category(PHONE, 0, false);
@@ -140,11 +144,12 @@ public class ModelsTest {
 		assertEquals("[Super 9]", items(listOf(run.next(), R.id.listView1, 1)).toString());
 	}
 
+	/** J9: the edit screen, offline then online (OkHttp download), a segment picked, saved and cut; the kept edit opens offline. */
 	@Test
 	public void editAndCutTheEdit() throws Exception {
 		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
 		// Offline, with no copy of the file yet.
-		System.clearProperty("http.proxyHost");
+		offline();
 		cut.findViewById(R.id.iv_modified).performClick();
 		Activity edit = run.next();
 		run.waitFor("the failed download", () -> edit.getString(R.string.wifi_stat_disconnect).equals(ShadowToast.getTextOfLatestToast()));
@@ -167,9 +172,15 @@ public class ModelsTest {
 		run.screenshot("model-cut-edited");
 		// The edit keeps the outline: M's box is 8000 x 11200.
 		assertEquals("3896..6696 x 1200..6800", PlotterStandIn.extent(cut(cut, false)));
-		afterTheCut(101, 0);
+		cut = afterTheCut(101, 0);
+		// Offline, the kept edit opens from the phone.
+		offline();
+		cut.findViewById(R.id.iv_modified).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_modify).performClick();
+		listOf(run.next(), R.id.plt_gridview, 2);
 	}
 
+	/** J10: force under 10, return distance, X mirror, not centred, turned 90 degrees; then the cut. */
 	@Test
 	public void fineAdjust() throws Exception {
 		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
@@ -205,6 +216,7 @@ public class ModelsTest {
 		afterTheCut(101, 0);
 	}
 
+	/** J11: the "more" page shows category 12's picture. */
 	@Test
 	public void morePage() throws Exception {
 		Activity cut = film(category(PHONE, 0, false), "Acme", "Model One", "Model One-A");
@@ -218,6 +230,7 @@ public class ModelsTest {
 		assertTrue(run.next() instanceof ModelCutActivity);
 	}
 
+	/** J40: Home's Phone Case through the shop's screens (2033) to a case film (2034), cut (2036). */
 	@Test
 	public void phoneCase() throws Exception {
 		Activity shop = category(PHONE_CASE, 1, true);
@@ -239,6 +252,7 @@ public class ModelsTest {
 		afterTheCut(701, 0);
 	}
 
+	/** Lists longer than a page (100): the brands and a brand's models come page by page. */
 	@Test
 	public void longListsArePaged() throws Exception {
 		Activity brands = category(WATCH, 0, false);
@@ -297,6 +311,14 @@ public class ModelsTest {
 		return run.next();
 	}
 
+	/**
+	 * The phone's network goes down: no host name resolves. (The app reaches the server stand-in
+	 * through the proxy setting, which ServerStandIn.start() sets again.)
+	 */
+	private static void offline() {
+		System.clearProperty("http.proxyHost");
+	}
+
 	/** Waits out the pause that a setting sent to the plotter takes (its progress dialog). */
 	private void paused() throws Exception {
 		Dialog pause = ShadowDialog.getLatestDialog();
@@ -334,7 +356,7 @@ public class ModelsTest {
 	}
 
 	/** The screen after the cut, and what the cut cost; the back key returns to the cut screen. */
-	private void afterTheCut(int film, int balance) throws Exception {
+	private Activity afterTheCut(int film, int balance) throws Exception {
 		Activity attention = run.next();
 		assertTrue(attention instanceof AttentionActivity);
 		assertEquals(balance, AccountApi.balance("ann"));
@@ -343,7 +365,9 @@ public class ModelsTest {
 		assertEquals(film, last.membraneId);
 		assertEquals("499", ParmUtil.GetSharedPreferences(attention, "cutHeadUasageTime"));
 		attention.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(run.next() instanceof ModelCutActivity);
+		Activity back = run.next();
+		assertTrue(back instanceof ModelCutActivity);
+		return back;
 	}
 
 	/** Waits until the list or grid shows count items (at least one when count is 1). */
