@@ -100,6 +100,9 @@ public class AppRun {
 		}
 		PictureServerDataUtil.qrCodeUrl = "";
 		ParmUtil.agNum = ParmUtil.csNum = 0.0;
+		// No printer is found or chosen yet.
+		ParmUtil.mPrinterList.clear();
+		ParmUtil.canonDevice = null;
 		Glide.tearDown();
 		plotter = PlotterStandIn.attach();
 	}

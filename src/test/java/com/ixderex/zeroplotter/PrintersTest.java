@@ -1,0 +1,173 @@
+package com.ixderex.zeroplotter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.ixderex.util.ParmUtil;
+import com.ixderex.view.CustomEditTextIpDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import jp.co.canon.android.print.ij.sdk.CanonPrintDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J36 and J37: a picture from the album, placed for a phone's B film (Model One-B, 70 x 140 mm),
+ * composed into the 1417 x 2126 print image and printed on a Canon printer or through a cloud box.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintersTest {
+	private static final int PICTURE = Color.rgb(20, 40, 220);
+	private AppRun run;
+	private final List<byte[]> printed = Collections.synchronizedList(new ArrayList<byte[]>());
+
+	@Before
+	public void setUp() throws Exception {
+		run = new AppRun();
+		CanonPrintDevice.registerPrinter("Canon TS stand-in", InetAddress.getLoopbackAddress(), printed);
+	}
+
+	/** J36: discovery finds the printer; sending before choosing it is refused, then it prints the composed picture. */
+	@Test
+	public void printOnADiscoveredCanonPrinter() throws Exception {
+		Activity canon = printScreen(R.id.bt_print_canon);
+		pick(canon);
+		canon.findViewById(R.id.bt_send_file).performClick();
+		assertEquals(canon.getString(R.string.show_result_tip7), ShadowToast.getTextOfLatestToast());
+		run.waitFor("the printer found", () -> !ParmUtil.mPrinterList.isEmpty());
+		canon.findViewById(R.id.bt_select_print).performClick();
+		AlertDialog printers = ShadowAlertDialog.getLatestAlertDialog();
+		run.idle();
+		run.screenshot("canon-printers", printers.getWindow().getDecorView());
+		assertEquals("Canon TS stand-in", printers.getListView().getAdapter().getItem(0).toString().replaceAll("\\(.*", ""));
+		shadowOf(printers).clickOnItem(0);
+		canon.findViewById(R.id.bt_send_file).performClick();
+		run.waitFor("the print", () -> printed.size() == 1);
+		run.screenshot("canon-printed");
+		assertComposed(printed.get(0));
+	}
+
+	/** J36 by address: the printer's IP typed in Add printer; an empty entry and an address with no printer are refused. */
+	@Test
+	public void printOnACanonPrinterByItsAddress() throws Exception {
+		Activity canon = printScreen(R.id.bt_print_canon);
+		pick(canon);
+		typeAddress(canon, "");
+		assertEquals(canon.getString(R.string.show_state56), ShadowToast.getTextOfLatestToast());
+		typeAddress(canon, "127.0.0.2");
+		run.waitFor("no printer there", () -> canon.getString(R.string.tip_match_devices_failed).equals(ShadowToast.getTextOfLatestToast()));
+		canon.findViewById(R.id.bt_send_file).performClick();
+		assertEquals(canon.getString(R.string.show_result_tip7), ShadowToast.getTextOfLatestToast());
+		typeAddress(canon, InetAddress.getLoopbackAddress().getHostAddress());
+		run.waitFor("the printer", () -> canon.getString(R.string.tip_match_devices_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(InetAddress.getLoopbackAddress().getHostAddress(), ParmUtil.GetSharedPreferences(canon, "printIp"));
+		canon.findViewById(R.id.bt_send_file).performClick();
+		run.waitFor("the print", () -> printed.size() == 1);
+		assertComposed(printed.get(0));
+	}
+
+	private void typeAddress(Activity canon, String address) throws Exception {
+		canon.findViewById(R.id.LinearLayout_add).performClick();
+		CustomEditTextIpDialog dialog = (CustomEditTextIpDialog) ShadowDialog.getLatestDialog();
+		run.idle();
+		run.screenshot("canon-address", dialog.getWindow().getDecorView());
+		dialog.getEditText().setText(address);
+		dialog.findViewById(R.id.bt_sure).performClick();
+	}
+
+	/** From the start: logs in, opens Model One-B from Home's Phone and taps this print choice; returns the print screen. */
+	private Activity printScreen(int choice) throws Exception {
+		run.launch();
+		Activity classify = run.loggedIn("ann", "secret");
+		classify.findViewById(R.id.id_tab_home).performClick();
+		run.idle();
+		tap(listOf(classify, R.id.car_gridview), 1);
+		tap(listOf(run.next(), R.id.gridview), "Acme");
+		tap(listOf(run.next(), R.id.listView1), "Model One");
+		Activity films = run.next();
+		films.findViewById(R.id.layout_b).performClick();
+		tap(listOf(films, R.id.gridview), "Model One-B");
+		Activity cut = run.next();
+		cut.findViewById(R.id.bt_custom).performClick();
+		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+		return run.next();
+	}
+
+	/** Picks a picture from the album (bt_photo, the menu's album row): the album hands back a file's Uri. */
+	private void pick(Activity screen) throws Exception {
+		screen.findViewById(R.id.bt_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, request.getAction());
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Bitmap picture = Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(PICTURE);
+		File file = new File(screen.getCacheDir(), "album.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		ImageView placed = screen.findViewById(R.id.s5);
+		run.waitFor("the picture placed", () -> placed.getDrawable() != null);
+		run.screenshot(screen.getClass().getSimpleName() + "-placed");
+	}
+
+	/** The print image: 1417 x 2126, turned 180 degrees; the picture fills its middle. */
+	private static void assertComposed(byte[] image) {
+		Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+		assertEquals(1417, bitmap.getWidth());
+		assertEquals(2126, bitmap.getHeight());
+		int middle = bitmap.getPixel(700, 1063);
+		assertTrue(Integer.toHexString(middle), Math.abs(Color.blue(middle) - Color.blue(PICTURE)) < 16
+				&& Math.abs(Color.red(middle) - Color.red(PICTURE)) < 16);
+	}
+
+	/** Waits until the list or grid shows items. */
+	private AdapterView<?> listOf(Activity screen, int id) throws Exception {
+		AdapterView<?> list = screen.findViewById(id);
+		run.waitFor("items on " + screen.getClass().getSimpleName(), () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	private static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static void tap(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (text.equals(String.valueOf(item instanceof Map ? ((Map<?, ?>) item).get("ItemText") : item))) {
+				tap(list, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not on the list");
+	}
+}
