@@ -58,6 +58,7 @@ public class ServerStandIn {
 		CatalogueApi.serve(this);
 		CutApi.serve(this);
 		CutRecordApi.serve(this);
+		PrintApi.serve(this);
 	}
 
 	/** Starts the server once and points the JVM's HTTP proxy at it. */

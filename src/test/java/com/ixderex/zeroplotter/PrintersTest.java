@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -14,6 +15,9 @@ import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.google.zxing.activity.CaptureActivity;
+import com.google.zxing.encoding.QRCodeEncoder;
+import com.ixderex.standin.PrintApi;
 import com.ixderex.util.ParmUtil;
 import com.ixderex.view.CustomEditTextIpDialog;
 
@@ -70,7 +74,6 @@ public class PrintersTest {
 		shadowOf(printers).clickOnItem(0);
 		canon.findViewById(R.id.bt_send_file).performClick();
 		run.waitFor("the print", () -> printed.size() == 1);
-		run.screenshot("canon-printed");
 		assertComposed(printed.get(0));
 	}
 
@@ -93,6 +96,57 @@ public class PrintersTest {
 		assertComposed(printed.get(0));
 	}
 
+	/** J37: the box bound by its QR code, its printers refreshed and listed, one picked; it gets the composed picture. */
+	@Test
+	public void printThroughACloudBox() throws Exception {
+		PrintApi.addBox("BOX-7", "key-7", "Office printer", "Hall printer");
+		Activity box = printScreen(R.id.bt_print_box);
+		pick(box);
+		scanBox(box, R.id.bt_send_file, "{\"deviceId\":\"BOX-7\",\"deviceKey\":\"key-7\"}");
+		assertEquals(box.getString(R.string.bind_succ), ShadowToast.getTextOfLatestToast());
+		assertEquals("BOX-7", ParmUtil.GetSharedPreferences(box, "deviceID"));
+		assertEquals("key-7", ParmUtil.GetSharedPreferences(box, "deviceKey"));
+		box.findViewById(R.id.bt_send_file).performClick();
+		run.waitFor("the printers", () -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		AlertDialog printers = ShadowAlertDialog.getLatestAlertDialog();
+		run.idle();
+		run.screenshot("box-printers", printers.getWindow().getDecorView());
+		assertEquals("Hall printer", printers.getListView().getAdapter().getItem(1));
+		shadowOf(printers).clickOnItem(1);
+		// The screen composes the picture a frame (200 ms) after hiding the film's outline.
+		run.idleFor(200);
+		run.waitFor("the print sent", () -> box.getString(R.string.print_commit_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, PrintApi.printed("BOX-7", "Office printer").size());
+		assertEquals(1, PrintApi.printed("BOX-7", "Hall printer").size());
+		assertComposed(PrintApi.printed("BOX-7", "Hall printer").get(0));
+	}
+
+	/** J37's refusals: a box the service does not know; a bound box (bound again from Add printer) with no printer behind it. */
+	@Test
+	public void cloudBoxRefusals() throws Exception {
+		PrintApi.addBox("BOX-8", "key-8");
+		Activity box = printScreen(R.id.bt_print_box);
+		pick(box);
+		scanBox(box, R.id.bt_send_file, "{\"deviceId\":\"BOX-0\",\"deviceKey\":\"key-0\"}");
+		box.findViewById(R.id.bt_send_file).performClick();
+		run.waitFor("the refusal", () -> box.getString(R.string.show_state19).equals(ShadowToast.getTextOfLatestToast()));
+		scanBox(box, R.id.LinearLayout_add, "{\"deviceId\":\"BOX-8\",\"deviceKey\":\"key-8\"}");
+		// A second send within a second is refused as a double tap.
+		Thread.sleep(1000);
+		box.findViewById(R.id.bt_send_file).performClick();
+		run.waitFor("no printer", () -> box.getString(R.string.show_result_tip7).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Send (with no box bound) or Add printer opens the scanner, which reads the box's QR code from this frame; back on the box screen. */
+	private void scanBox(Activity box, int button, String code) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		CaptureActivity.setFrame(new QRCodeEncoder(box, 400, code).encodeAsBitmap());
+		box.findViewById(button).performClick();
+		run.next();
+		run.back();
+	}
+
+	/** Add printer: types the printer's address and confirms it. */
 	private void typeAddress(Activity canon, String address) throws Exception {
 		canon.findViewById(R.id.LinearLayout_add).performClick();
 		CustomEditTextIpDialog dialog = (CustomEditTextIpDialog) ShadowDialog.getLatestDialog();
