@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * reaches through the JVM's http.proxyHost/http.proxyPort, so every host the code names is served
  * by path and the code's URLs stay as they are. Files come from stubs/server/data/files (a film's
  * cut file, NAME.ecd, from stubs/server/data/plt, encrypted by {@link CutApi}); the JSON
- * API (POST /api/appapi, dispatched on "name") from the handlers that register with {@link #api}.
+ * API (POST /api/appapi, dispatched on "name") from the handlers that register with {@link #api}, and
+ * the GET calls (a path with a query) from those that register with {@link #get}.
  */
 public class ServerStandIn {
 	/** One JSON API call: the request body in, the reply body out (or a {@link Reply} for a status). */
@@ -47,6 +48,7 @@ public class ServerStandIn {
 	private static ServerStandIn instance;
 	private final HttpServer server;
 	private final Map<String, Api> apis = new HashMap<>();
+	private final Map<String, Api> gets = new HashMap<>();
 	private final Map<String, byte[]> overrides = new HashMap<>();
 	private final Map<String, String> apiHosts = Collections.synchronizedMap(new HashMap<String, String>());
 
@@ -58,6 +60,7 @@ public class ServerStandIn {
 		CatalogueApi.serve(this);
 		CutApi.serve(this);
 		CutRecordApi.serve(this);
+		GalleryApi.serve(this);
 	}
 
 	/** Starts the server once and points the JVM's HTTP proxy at it. */
@@ -74,6 +77,11 @@ public class ServerStandIn {
 	/** Registers the handler of one API name. */
 	public void api(String name, Api api) {
 		apis.put(name, api);
+	}
+
+	/** Registers the handler of one GET path (on any host); it gets the query's parameters as the request. */
+	public void get(String path, Api api) {
+		gets.put(path, api);
 	}
 
 	/** Serves other content at a path than the data file holds, for a run that needs it (null: the file again). */
@@ -102,18 +110,16 @@ public class ServerStandIn {
 		String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
 		byte[] body = readAll(exchange.getRequestBody());
 		int status = 200;
-		byte[] reply;
+		byte[] reply = null;
 		try {
+			Object result = null;
 			if ("POST".equals(exchange.getRequestMethod()) && path.equals("/api/appapi")) {
 				JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
 				apiHosts.put(request.optString("name"), exchange.getRequestHeaders().getFirst("Host"));
 				Api api = apis.get(request.optString("name"));
-				Object result = api == null ? new Reply(404, "{\"code\":404,\"msg\":\"unknown api\"}") : api.call(request);
-				if (result instanceof Reply) {
-					status = ((Reply) result).status;
-					result = ((Reply) result).body;
-				}
-				reply = result.toString().getBytes(StandardCharsets.UTF_8);
+				result = api == null ? new Reply(404, "{\"code\":404,\"msg\":\"unknown api\"}") : api.call(request);
+			} else if ("GET".equals(exchange.getRequestMethod()) && gets.containsKey(path)) {
+				result = gets.get(path).call(query(exchange.getRequestURI().getRawQuery()));
 			} else if (overrides.containsKey(path)) {
 				reply = overrides.get(path);
 			} else if (path.endsWith("/num.txt")) {
@@ -129,6 +135,13 @@ public class ServerStandIn {
 					reply = "not found".getBytes(StandardCharsets.UTF_8);
 				}
 			}
+			if (result instanceof Reply) {
+				status = ((Reply) result).status;
+				result = ((Reply) result).body;
+			}
+			if (result != null) {
+				reply = result.toString().getBytes(StandardCharsets.UTF_8);
+			}
 		} catch (JSONException e) {
 			status = 400;
 			reply = e.toString().getBytes(StandardCharsets.UTF_8);
@@ -137,6 +150,17 @@ public class ServerStandIn {
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(reply);
 		}
+	}
+
+	/** A query string's parameters. */
+	private static JSONObject query(String raw) throws IOException, JSONException {
+		JSONObject parameters = new JSONObject();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int is = pair.indexOf('=');
+			parameters.put(URLDecoder.decode(is < 0 ? pair : pair.substring(0, is), "UTF-8"),
+					is < 0 ? "" : URLDecoder.decode(pair.substring(is + 1), "UTF-8"));
+		}
+		return parameters;
 	}
 
 	/** The total that num.txt reports: every film of the catalogue. */

@@ -271,6 +271,7 @@ public class PhotoGalleryActivity extends AppCompatActivity implements View.OnCl
 
 					if (getPic.getTSeriesImageUrlLis() != null && getPic.getTSeriesImageUrlLis().size() > 0) {
 						Intent intent = new Intent(this, SeriesImagesActivity.class);
+						intent.putExtra("BACK_POSITION", pagerPosition);
 						intent.putExtra("SEARCG_POSITION", 1);
 						intent.putExtra("SELECT_NAME", title);
 						startActivity(intent);

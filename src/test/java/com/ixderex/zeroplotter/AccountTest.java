@@ -145,7 +145,7 @@ public class AccountTest {
 		run.screenshot("classify-me");
 		assertEquals("dan", text(me, R.id.tv_account));
 		assertEquals(me.getString(R.string.usable) + "0" + me.getString(R.string.show_state46), text(me, R.id.tv_usable));
-		assertEquals(me.getString(R.string.total_data) + "14", text(me, R.id.tv_all_num));
+		assertEquals(me.getString(R.string.total_data) + "15", text(me, R.id.tv_all_num));
 	}
 
 	@Test

@@ -99,6 +99,14 @@ public class AppRun {
 			shells.getMobileshellIdList(i).clear();
 		}
 		PictureServerDataUtil.qrCodeUrl = "";
+		// No gallery is loaded, no picture or effect is picked for the print screens.
+		PictureServerDataUtil.tkImageIdList.clear();
+		PictureServerDataUtil.tkImageUrlList.clear();
+		PictureServerDataUtil.tkImageNameList.clear();
+		PictureServerDataUtil.tkImageEnNameList.clear();
+		PictureServerDataUtil.seriesImageUrlList.clear();
+		PictureServerDataUtil.seriesImageNameList.clear();
+		PictureServerDataUtil.selectImageUrl = PictureServerDataUtil.effectImageUrl = "";
 		ParmUtil.agNum = ParmUtil.csNum = 0.0;
 		Glide.tearDown();
 		plotter = PlotterStandIn.attach();
@@ -200,6 +208,21 @@ public class AppRun {
 		}
 		idle();
 		return top();
+	}
+
+	/**
+	 * Ends the run as its process would end: the screens still open are destroyed, and what they
+	 * started (a server on a port) stops with them.
+	 */
+	public void end() {
+		if (!stack.isEmpty()) {
+			stack.pop().pause().stop().destroy();
+		}
+		while (!stack.isEmpty()) {
+			stack.pop().destroy();
+		}
+		intents.clear();
+		idle();
 	}
 
 	public void idle() {

@@ -45,7 +45,7 @@ public class StartTest {
 	@Test
 	public void splashLoadsTheCountThenOpensMainWithItsRows() throws Exception {
 		Activity main = run.launch();
-		run.waitFor("the count", () -> "14".equals(ParmUtil.nowTotalData));
+		run.waitFor("the count", () -> "15".equals(ParmUtil.nowTotalData));
 		run.screenshot("main");
 		assertTrue(main instanceof MainActivity);
 		assertNotNull(main.findViewById(R.id.layout_ble));
