@@ -118,7 +118,11 @@ public class PrintServerTest {
 		tap(effects.findViewById(R.id.series_gridview), "Gold frame");
 		print = run.next();
 		ImageView effect = print.findViewById(R.id.s3), picture2 = print.findViewById(R.id.s5);
-		run.waitFor("the picture and the effect", () -> isNear(RED, middle(picture2)) && isNear(GOLD, edge(effect)));
+		ImageView outline = print.findViewById(R.id.s4);
+		run.waitFor("the picture, the effect and the film's outline", () -> isNear(RED, middle(picture2)) && isNear(GOLD, edge(effect))
+				&& bitmapOf(outline) != null && bitmapOf(outline).getHeight() < outline.getHeight());
+		// The outline is drawn at the film's height in the 172 mm frame: 140 / 172 of it.
+		assertEquals(outline.getHeight() * 140 / 172f, bitmapOf(outline).getHeight(), 1);
 		run.screenshot("print-server-picture");
 
 		print.findViewById(R.id.bt_send_file).performClick();
