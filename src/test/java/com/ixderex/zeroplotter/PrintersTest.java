@@ -31,6 +31,7 @@ import java.util.Map;
 
 import jp.co.canon.android.print.ij.sdk.CanonPrintDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class PrintersTest {
 	public void setUp() throws Exception {
 		run = new AppRun();
 		CanonPrintDevice.registerPrinter("Canon TS stand-in", InetAddress.getLoopbackAddress(), printed);
+	}
+
+	@After
+	public void tearDown() {
+		// The print screen's upload server holds port 8080 until the screen is destroyed.
+		run.end();
 	}
 
 	/** J36: discovery finds the printer; sending before choosing it is refused, then it prints the composed picture. */
