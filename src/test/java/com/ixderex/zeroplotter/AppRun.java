@@ -19,6 +19,7 @@ import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.standin.AccountApi;
 import com.ixderex.standin.ServerStandIn;
 import com.ixderex.thread.ReceiverDevicesThread;
+import com.ixderex.util.ButtonUtils;
 import com.ixderex.util.ParmUtil;
 import com.ixderex.util.PictureServerDataUtil;
 
@@ -66,6 +67,10 @@ public class AppRun {
 			Field roots = FileProvider.class.getDeclaredField("sCache");
 			roots.setAccessible(true);
 			((Map<?, ?>) roots.get(null)).clear();
+			// No button was tapped in this process yet (the double-tap guard of the print screens).
+			Field lastButton = ButtonUtils.class.getDeclaredField("lastButtonId");
+			lastButton.setAccessible(true);
+			lastButton.setInt(null, -1);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -108,6 +113,7 @@ public class AppRun {
 		PictureServerDataUtil.seriesImageNameList.clear();
 		PictureServerDataUtil.selectImageUrl = PictureServerDataUtil.effectImageUrl = "";
 		ParmUtil.agNum = ParmUtil.csNum = 0.0;
+		ParmUtil.selectModelSize = "";
 		// No printer is found or chosen yet.
 		ParmUtil.mPrinterList.clear();
 		ParmUtil.canonDevice = null;

@@ -138,8 +138,6 @@ public class PrintersTest {
 		box.findViewById(R.id.bt_send_file).performClick();
 		run.waitFor("the refusal", () -> box.getString(R.string.show_state19).equals(ShadowToast.getTextOfLatestToast()));
 		scanBox(box, R.id.LinearLayout_add, "{\"deviceId\":\"BOX-8\",\"deviceKey\":\"key-8\"}");
-		// A second send within a second is refused as a double tap.
-		Thread.sleep(1000);
 		box.findViewById(R.id.bt_send_file).performClick();
 		run.waitFor("no printer", () -> box.getString(R.string.show_result_tip7).equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -151,6 +149,8 @@ public class PrintersTest {
 		box.findViewById(button).performClick();
 		run.next();
 		run.back();
+		// The print screen takes a tap on the same button within a second as a double tap.
+		Thread.sleep(1000);
 	}
 
 	/** Add printer: types the printer's address and confirms it. */
