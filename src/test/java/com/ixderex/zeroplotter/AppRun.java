@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as Android would: the launcher intent of the manifest, then each screen that the app
@@ -142,6 +145,59 @@ public class AppRun {
 		login.findViewById(R.id.login_login).performClick();
 		waitFor("the tab host", login::isFinishing);
 		return next();
+	}
+
+	/** Gives the logged-in user count cuts: a recharge key made for them, used on Me's recharge screen; returns the tab host. */
+	public Activity recharged(Activity classify, int count) throws Exception {
+		AccountApi.addKey("KEY-" + count, count);
+		classify.findViewById(R.id.id_tab_me).performClick();
+		idle();
+		classify.findViewById(R.id.layout_recharge).performClick();
+		Activity recharge = next();
+		((EditText) recharge.findViewById(R.id.ed_recharge_code)).setText("KEY-" + count);
+		recharge.findViewById(R.id.bt_ok).performClick();
+		waitFor("the new balance", () -> recharge.getString(R.string.show_state60).equals(ShadowToast.getTextOfLatestToast()));
+		recharge.findViewById(R.id.LinearLayout_back).performClick();
+		return next();
+	}
+
+	/** Home tab of the tab host: taps the category at this position once the categories are in; returns the screen it opens. */
+	public Activity category(Activity classify, int position) throws Exception {
+		classify.findViewById(R.id.id_tab_home).performClick();
+		idle();
+		tap(listOf(classify, R.id.car_gridview, position + 1), position);
+		return next();
+	}
+
+	/** Waits until the list or grid shows count items (at least one when count is 1). */
+	public AdapterView<?> listOf(Activity screen, int id, int count) throws Exception {
+		AdapterView<?> list = screen.findViewById(id);
+		waitFor(count + " items on " + screen.getClass().getSimpleName(),
+				() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+		return list;
+	}
+
+	public static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Taps the item that shows this text. */
+	public static void tap(AdapterView<?> list, String text) {
+		int position = items(list).indexOf(text);
+		if (position < 0) {
+			throw new AssertionError(text + " not in " + items(list));
+		}
+		tap(list, position);
+	}
+
+	/** The texts a list or grid shows. */
+	public static List<String> items(AdapterView<?> list) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			texts.add(String.valueOf(item instanceof Map ? ((Map<?, ?>) item).get("ItemText") : item));
+		}
+		return texts;
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -201,15 +200,9 @@ public class CustomShapesTest {
 			run.plotterAnswered("USERID:ann;");
 		}
 		if (count > 0) {
-			classify = recharge(classify, count);
+			classify = run.recharged(classify, count);
 		}
-		classify.findViewById(R.id.id_tab_home).performClick();
-		run.idle();
-		GridView categories = classify.findViewById(R.id.car_gridview);
-		run.waitFor("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
-		run.screenshot("home-categories");
-		categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
-		Activity custom = run.next();
+		Activity custom = run.category(classify, 0);
 		run.screenshot("custom-shapes");
 		custom.findViewById(row).performClick();
 		return run.next();
@@ -237,20 +230,6 @@ public class CustomShapesTest {
 		run.idle();
 		assertEquals(shape.getString(message), ShadowToast.getTextOfLatestToast());
 		assertEquals(read, run.plotter.commands().size());
-	}
-
-	/** Recharges with a key the test creates, from the Me tab; returns the tab host it goes back to. */
-	private Activity recharge(Activity classify, int count) throws Exception {
-		AccountApi.addKey("KEY-" + count, count);
-		classify.findViewById(R.id.id_tab_me).performClick();
-		run.idle();
-		classify.findViewById(R.id.layout_recharge).performClick();
-		Activity recharge = run.next();
-		type(recharge, R.id.ed_recharge_code, "KEY-" + count);
-		recharge.findViewById(R.id.bt_ok).performClick();
-		run.waitFor("the new balance", () -> recharge.getString(R.string.show_state60).equals(ShadowToast.getTextOfLatestToast()));
-		recharge.findViewById(R.id.LinearLayout_back).performClick();
-		return run.next();
 	}
 
 	/** Taps Cut and lets the cut run until the plotter has taken the file; returns the file. */

@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J25: the cut statistics (Me bt_details): the Daily page (the last seven days: a line per brand of
@@ -66,7 +64,7 @@ public class CutStatisticsTest {
 		run.next();
 		Activity classify = run.loggedIn("bea", "secret");
 		run.plotterAnswered("USERID:bea;");
-		Activity rect = rectangle(recharge(classify, 2));
+		Activity rect = rectangle(run.recharged(classify, 2));
 		rect = cut(cut(rect));
 		rect.findViewById(R.id.LinearLayout_back).performClick();
 		run.next().findViewById(R.id.LinearLayout_back).performClick();
@@ -172,28 +170,9 @@ public class CutStatisticsTest {
 		}
 	}
 
-	/** Recharges with a key the test creates, from the Me tab; returns the tab host it goes back to. */
-	private Activity recharge(Activity classify, int count) throws Exception {
-		AccountApi.addKey("STATS-" + count, count);
-		classify.findViewById(R.id.id_tab_me).performClick();
-		run.idle();
-		classify.findViewById(R.id.layout_recharge).performClick();
-		Activity recharge = run.next();
-		((EditText) recharge.findViewById(R.id.ed_recharge_code)).setText("STATS-" + count);
-		recharge.findViewById(R.id.bt_ok).performClick();
-		run.waitFor("the new balance", () -> recharge.getString(R.string.show_state60).equals(ShadowToast.getTextOfLatestToast()));
-		recharge.findViewById(R.id.LinearLayout_back).performClick();
-		return run.next();
-	}
-
 	/** Home "User-defined" → the rectangle, 50 x 30 mm. */
 	private Activity rectangle(Activity classify) throws Exception {
-		classify.findViewById(R.id.id_tab_home).performClick();
-		run.idle();
-		GridView categories = classify.findViewById(R.id.car_gridview);
-		run.waitFor("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
-		categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
-		run.next().findViewById(R.id.layout_rectangle).performClick();
+		run.category(classify, 0).findViewById(R.id.layout_rectangle).performClick();
 		Activity rect = run.next();
 		((EditText) rect.findViewById(R.id.ed_width)).setText("50");
 		((EditText) rect.findViewById(R.id.ed_height)).setText("30");

@@ -1,5 +1,7 @@
 package com.ixderex.zeroplotter;
 
+import static com.ixderex.zeroplotter.AppRun.items;
+import static com.ixderex.zeroplotter.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +32,8 @@ import com.ixderex.view.CustomEditTextPassDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,7 +111,7 @@ public class ModelsTest {
 		search(brands, "model");
 		run.waitFor("the hits", brands::isFinishing);
 		Activity found = run.next();
-		assertEquals("[Model One<Acme>, Model Two<Acme>]", items(listOf(found, R.id.listView1, 2)).toString());
+		assertEquals("[Model One<Acme>, Model Two<Acme>]", items(run.listOf(found, R.id.listView1, 2)).toString());
 		search(found, "zzz");
 		run.waitFor("no hit", () -> found.getString(R.string.show_state53).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((AdapterView<?>) found.findViewById(R.id.listView1)).getAdapter().getCount());
@@ -119,12 +119,12 @@ public class ModelsTest {
 		brands = run.next();
 		tap(brands.findViewById(R.id.gridview), "Acme");
 		Activity models = run.next();
-		listOf(models, R.id.listView1, 2);
+		run.listOf(models, R.id.listView1, 2);
 		search(models, "two");
 		run.waitFor("the hit", () -> ((AdapterView<?>) models.findViewById(R.id.listView1)).getAdapter().getCount() == 1);
 		run.screenshot("model-search");
 		tap(models.findViewById(R.id.listView1), "Model Two");
-		assertEquals("[Model Two-A]", items(listOf(run.next(), R.id.gridview, 1)).toString());
+		assertEquals("[Model Two-A]", items(run.listOf(run.next(), R.id.gridview, 1)).toString());
 	}
 
 	/** J8: a code-protected brand, a wrong and the right code. */
@@ -141,7 +141,7 @@ public class ModelsTest {
 		dialog = passDialog(brands);
 		dialog.getEditText().setText("305040");
 		dialog.findViewById(R.id.bt_sure).performClick();
-		assertEquals("[Super 9]", items(listOf(run.next(), R.id.listView1, 1)).toString());
+		assertEquals("[Super 9]", items(run.listOf(run.next(), R.id.listView1, 1)).toString());
 	}
 
 	/** J9: the edit screen, offline then online (OkHttp download), a segment picked, saved and cut; the kept edit opens offline. */
@@ -157,7 +157,7 @@ public class ModelsTest {
 		edit.findViewById(R.id.layout_back).performClick();
 		run.next().findViewById(R.id.iv_modified).performClick();
 		Activity online = run.next();
-		AdapterView<?> segments = listOf(online, R.id.plt_gridview, 2);
+		AdapterView<?> segments = run.listOf(online, R.id.plt_gridview, 2);
 		segments.performItemClick(segments.getAdapter().getView(1, null, segments), 1, 1);
 		run.idle();
 		run.screenshot("model-edit");
@@ -177,7 +177,7 @@ public class ModelsTest {
 		offline();
 		cut.findViewById(R.id.iv_modified).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_modify).performClick();
-		listOf(run.next(), R.id.plt_gridview, 2);
+		run.listOf(run.next(), R.id.plt_gridview, 2);
 	}
 
 	/** J10: force under 10, return distance, X mirror, not centred, turned 90 degrees; then the cut. */
@@ -234,15 +234,15 @@ public class ModelsTest {
 	@Test
 	public void phoneCase() throws Exception {
 		Activity shop = category(PHONE_CASE, 1, true);
-		assertEquals("[Soft case, Hard case]", items(listOf(shop, R.id.gridview, 2)).toString());
+		assertEquals("[Soft case, Hard case]", items(run.listOf(shop, R.id.gridview, 2)).toString());
 		run.screenshot("phone-case-styles");
 		tap(shop.findViewById(R.id.gridview), "Soft case");
 		Activity brands = run.next();
-		tap(listOf(brands, R.id.gridview, 1), "Acme");
+		tap(run.listOf(brands, R.id.gridview, 1), "Acme");
 		Activity series = run.next();
-		tap(listOf(series, R.id.gridview, 1), "Acme One series");
+		tap(run.listOf(series, R.id.gridview, 1), "Acme One series");
 		Activity models = run.next();
-		listOf(models, R.id.listView1, 2);
+		run.listOf(models, R.id.listView1, 2);
 		search(models, "");
 		assertEquals(models.getString(R.string.show_state56), ShadowToast.getTextOfLatestToast());
 		tap(models.findViewById(R.id.listView1), "Case One");
@@ -256,10 +256,10 @@ public class ModelsTest {
 	@Test
 	public void longListsArePaged() throws Exception {
 		Activity brands = category(WATCH, 0, false);
-		AdapterView<?> grid = listOf(brands, R.id.gridview, 101);
+		AdapterView<?> grid = run.listOf(brands, R.id.gridview, 101);
 		assertEquals("Watch 101", items(grid).get(100));
 		tap(grid, "Watch 101");
-		List<String> models = items(listOf(run.next(), R.id.listView1, 101));
+		List<String> models = items(run.listOf(run.next(), R.id.listView1, 101));
 		assertEquals("W101 No. 001", models.get(0));
 		assertEquals("W101 No. 101", models.get(100));
 	}
@@ -279,35 +279,22 @@ public class ModelsTest {
 			run.plotterAnswered("USERID:ann;");
 		}
 		if (count > 0) {
-			AccountApi.addKey("KEY-" + count, count);
-			classify.findViewById(R.id.id_tab_me).performClick();
-			run.idle();
-			classify.findViewById(R.id.layout_recharge).performClick();
-			Activity recharge = run.next();
-			((EditText) recharge.findViewById(R.id.ed_recharge_code)).setText("KEY-" + count);
-			recharge.findViewById(R.id.bt_ok).performClick();
-			run.waitFor("the new balance", () -> recharge.getString(R.string.show_state60).equals(ShadowToast.getTextOfLatestToast()));
-			recharge.findViewById(R.id.LinearLayout_back).performClick();
-			classify = run.next();
+			classify = run.recharged(classify, count);
 		}
-		classify.findViewById(R.id.id_tab_home).performClick();
-		run.idle();
-		AdapterView<?> categories = listOf(classify, R.id.car_gridview, 5);
-		categories.performItemClick(categories.getAdapter().getView(position, null, categories), position, position);
-		return run.next();
+		return run.category(classify, position);
 	}
 
 	/** Taps the brand (if given) on the brand grid, then the model (if given), then the film; returns the cut screen. */
 	private Activity film(Activity screen, String brand, String model, String film) throws Exception {
 		if (brand != null) {
-			tap(listOf(screen, R.id.gridview, 1), brand);
+			tap(run.listOf(screen, R.id.gridview, 1), brand);
 			screen = run.next();
 		}
 		if (model != null) {
-			tap(listOf(screen, R.id.listView1, 1), model);
+			tap(run.listOf(screen, R.id.listView1, 1), model);
 			screen = run.next();
 		}
-		tap(listOf(screen, R.id.gridview, 1), film);
+		tap(run.listOf(screen, R.id.gridview, 1), film);
 		return run.next();
 	}
 
@@ -326,7 +313,7 @@ public class ModelsTest {
 	}
 
 	private CustomEditTextPassDialog passDialog(Activity brands) throws Exception {
-		tap(listOf(brands, R.id.gridview, 3), "tri-Super");
+		tap(run.listOf(brands, R.id.gridview, 3), "tri-Super");
 		return (CustomEditTextPassDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -368,30 +355,6 @@ public class ModelsTest {
 		Activity back = run.next();
 		assertTrue(back instanceof ModelCutActivity);
 		return back;
-	}
-
-	/** Waits until the list or grid shows count items (at least one when count is 1). */
-	private AdapterView<?> listOf(Activity screen, int id, int count) throws Exception {
-		AdapterView<?> list = screen.findViewById(id);
-		run.waitFor(count + " items on " + screen.getClass().getSimpleName(),
-				() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
-		return list;
-	}
-
-	private static void tap(AdapterView<?> list, String text) {
-		int position = items(list).indexOf(text);
-		assertTrue(text + " in " + items(list), position >= 0);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** The texts a list or grid shows. */
-	private static List<String> items(AdapterView<?> list) {
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			texts.add(String.valueOf(item instanceof Map ? ((Map<?, ?>) item).get("ItemText") : item));
-		}
-		return texts;
 	}
 
 	private static boolean isBlackInTheMiddle(Bitmap bitmap) {

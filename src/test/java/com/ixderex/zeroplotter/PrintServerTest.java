@@ -1,5 +1,7 @@
 package com.ixderex.zeroplotter;
 
+import static com.ixderex.zeroplotter.AppRun.items;
+import static com.ixderex.zeroplotter.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +45,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,19 +101,19 @@ public class PrintServerTest {
 		Activity print = printScreen("Acme", "Model One", "Model One-B");
 		print.findViewById(R.id.bt_photo_gallery).performClick();
 		Activity gallery = run.next();
-		AdapterView<?> grid = listOf(gallery, R.id.gallery_gridview, 2);
+		AdapterView<?> grid = run.listOf(gallery, R.id.gallery_gridview, 2);
 		assertEquals("[Warm, Cool]", items(grid).toString());
 		run.waitFor("the covers", () -> isNear(RED, middle(grid.getChildAt(0).findViewById(R.id.ItemImage))));
 		run.screenshot("print-gallery");
 		tap(gallery.findViewById(R.id.gallery_gridview), "Warm");
 		Activity series = run.next();
-		tap(listOf(series, R.id.series_gridview, 2), "Red");
+		tap(run.listOf(series, R.id.series_gridview, 2), "Red");
 		print = run.next();
 		ImageView picture = print.findViewById(R.id.s5);
 		run.waitFor("the picture", () -> isNear(RED, middle(picture)));
 		print.findViewById(R.id.bt_custom_effect).performClick();
 		Activity effects = run.next();
-		assertEquals("[Gold frame, Purple frame]", items(listOf(effects, R.id.series_gridview, 2)).toString());
+		assertEquals("[Gold frame, Purple frame]", items(run.listOf(effects, R.id.series_gridview, 2)).toString());
 		tap(effects.findViewById(R.id.series_gridview), "Gold frame");
 		print = run.next();
 		ImageView effect = print.findViewById(R.id.s3), picture2 = print.findViewById(R.id.s5);
@@ -187,7 +186,7 @@ public class PrintServerTest {
 		assertFalse(cut.isFinishing());
 		cut.findViewById(R.id.LinearLayout_back).performClick();
 		run.next().findViewById(R.id.LinearLayout_back).performClick();
-		tap(listOf(run.next(), R.id.listView1, 2), "Bolt Max");
+		tap(run.listOf(run.next(), R.id.listView1, 2), "Bolt Max");
 		cut = bFilm(run.next(), "Bolt Max-B");
 		choosePrintServer(cut);
 		assertEquals(cut.getString(R.string.custom_tip5), ShadowToast.getTextOfLatestToast());
@@ -228,14 +227,14 @@ public class PrintServerTest {
 
 		print.findViewById(R.id.bt_photo_gallery).performClick();
 		Activity gallery = run.next();
-		listOf(gallery, R.id.gallery_gridview, 2);
+		run.listOf(gallery, R.id.gallery_gridview, 2);
 		search(gallery, " ");
 		assertEquals(gallery.getString(R.string.show_state56), ShadowToast.getTextOfLatestToast());
 		search(gallery, "zzz");
 		run.waitFor("no hit", () -> gallery.getString(R.string.show_state53).equals(ShadowToast.getTextOfLatestToast()));
 		search(gallery, "blu");
 		run.waitFor("the hit", gallery::isFinishing);
-		AdapterView<?> hits = listOf(run.next(), R.id.series_gridview, 1);
+		AdapterView<?> hits = run.listOf(run.next(), R.id.series_gridview, 1);
 		assertEquals("[Blue]", items(hits).toString());
 		tap(hits, "Blue");
 		print = run.next();
@@ -248,19 +247,15 @@ public class PrintServerTest {
 	private Activity cutScreen(String brand, String model, String film) throws Exception {
 		run.launch();
 		Activity classify = run.loggedIn("ann", "secret");
-		classify.findViewById(R.id.id_tab_home).performClick();
-		run.idle();
-		AdapterView<?> categories = listOf(classify, R.id.car_gridview, 5);
-		categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
-		tap(listOf(run.next(), R.id.gridview, 1), brand);
-		tap(listOf(run.next(), R.id.listView1, 1), model);
+		tap(run.listOf(run.category(classify, 1), R.id.gridview, 1), brand);
+		tap(run.listOf(run.next(), R.id.listView1, 1), model);
 		return bFilm(run.next(), film);
 	}
 
 	/** Taps B on the films screen, then the film; returns the cut screen. */
 	private Activity bFilm(Activity films, String film) throws Exception {
 		films.findViewById(R.id.layout_b).performClick();
-		tap(listOf(films, R.id.gridview, 1), film);
+		tap(run.listOf(films, R.id.gridview, 1), film);
 		return run.next();
 	}
 
@@ -339,28 +334,5 @@ public class PrintServerTest {
 	private static void search(Activity screen, String keyword) {
 		((EditText) screen.findViewById(R.id.search_text)).setText(keyword);
 		screen.findViewById(R.id.bt_search).performClick();
-	}
-
-	/** Waits until the list or grid shows count items (at least one when count is 1). */
-	private AdapterView<?> listOf(Activity screen, int id, int count) throws Exception {
-		AdapterView<?> list = screen.findViewById(id);
-		run.waitFor(count + " items on " + screen.getClass().getSimpleName(),
-				() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
-		return list;
-	}
-
-	private static void tap(AdapterView<?> list, String text) {
-		int position = items(list).indexOf(text);
-		assertTrue(text + " in " + items(list), position >= 0);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static List<String> items(AdapterView<?> list) {
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			texts.add(String.valueOf(item instanceof Map ? ((Map<?, ?>) item).get("ItemText") : item));
-		}
-		return texts;
 	}
 }

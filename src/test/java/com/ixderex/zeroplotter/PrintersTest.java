@@ -1,5 +1,6 @@
 package com.ixderex.zeroplotter;
 
+import static com.ixderex.zeroplotter.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.google.zxing.activity.CaptureActivity;
@@ -27,7 +27,6 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import jp.co.canon.android.print.ij.sdk.CanonPrintDevice;
 
@@ -167,14 +166,11 @@ public class PrintersTest {
 	private Activity printScreen(int choice) throws Exception {
 		run.launch();
 		Activity classify = run.loggedIn("ann", "secret");
-		classify.findViewById(R.id.id_tab_home).performClick();
-		run.idle();
-		tap(listOf(classify, R.id.car_gridview), 1);
-		tap(listOf(run.next(), R.id.gridview), "Acme");
-		tap(listOf(run.next(), R.id.listView1), "Model One");
+		tap(run.listOf(run.category(classify, 1), R.id.gridview, 1), "Acme");
+		tap(run.listOf(run.next(), R.id.listView1, 1), "Model One");
 		Activity films = run.next();
 		films.findViewById(R.id.layout_b).performClick();
-		tap(listOf(films, R.id.gridview), "Model One-B");
+		tap(run.listOf(films, R.id.gridview, 1), "Model One-B");
 		Activity cut = run.next();
 		cut.findViewById(R.id.bt_custom).performClick();
 		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
@@ -208,27 +204,5 @@ public class PrintersTest {
 		int middle = bitmap.getPixel(700, 1063);
 		assertTrue(Integer.toHexString(middle), Math.abs(Color.blue(middle) - Color.blue(PICTURE)) < 16
 				&& Math.abs(Color.red(middle) - Color.red(PICTURE)) < 16);
-	}
-
-	/** Waits until the list or grid shows items. */
-	private AdapterView<?> listOf(Activity screen, int id) throws Exception {
-		AdapterView<?> list = screen.findViewById(id);
-		run.waitFor("items on " + screen.getClass().getSimpleName(), () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static void tap(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (text.equals(String.valueOf(item instanceof Map ? ((Map<?, ?>) item).get("ItemText") : item))) {
-				tap(list, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not on the list");
 	}
 }
