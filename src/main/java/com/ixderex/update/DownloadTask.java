@@ -42,11 +42,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 
     @Override
     protected File doInBackground(String... urls) {
-        File dir = mContext.getExternalCacheDir();
-        if (dir == null) {
-            dir = mContext.getCacheDir();
-        }
-        File file = new File(dir, "update.apk");
+        File file = new File(mContext.getExternalCacheDir(), "update.apk");
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(urls[0]).openConnection();

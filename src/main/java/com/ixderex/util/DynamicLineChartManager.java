@@ -41,8 +41,7 @@ public class DynamicLineChartManager {
         lineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                int index = (int) value;
-                return index >= 0 && index < xLabels.size() ? xLabels.get(index) : "";
+                return xLabels.get((int) value);
             }
         });
         lineChart.setData(lineData);
@@ -64,7 +63,7 @@ public class DynamicLineChartManager {
     public void addEntry(List<Integer> values, String xLabel) {
         int x = xLabels.size();
         xLabels.add(xLabel);
-        for (int i = 0; i < values.size() && i < lineData.getDataSetCount(); i++) {
+        for (int i = 0; i < values.size(); i++) {
             lineData.addEntry(new Entry(x, values.get(i)), i);
         }
         lineChart.notifyDataSetChanged();

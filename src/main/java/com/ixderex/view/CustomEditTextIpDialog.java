@@ -1,18 +1,16 @@
 package com.ixderex.view;
 
 import android.content.Context;
-import android.text.method.DigitsKeyListener;
 
 import com.ixderex.zeroplotter.R;
 
 /**
- * Printer IP entry: only digits and '.' can be typed. The text is not checked to be an address.
+ * Printer IP entry. The text is not checked to be an address.
  */
 public class CustomEditTextIpDialog extends CustomEditTextDialog {
 
     public CustomEditTextIpDialog(Context context) {
         super(context);
         setLine(R.id.tv_title, context.getString(R.string.printer_ip));
-        getEditText().setKeyListener(DigitsKeyListener.getInstance("0123456789."));
     }
 }

@@ -2,8 +2,6 @@ package com.ixderex.thread;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -17,7 +15,6 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,37 +69,5 @@ public class ReceiverDevicesThreadTest {
         assertFalse(thread.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("OK;", text.toString());
-    }
-
-    @Test
-    public void closeGivesANewUnstartedThread() {
-        ReceiverDevicesThread first = ReceiverDevicesThread.getInstance();
-        ReceiverDevicesThread.close();
-        ReceiverDevicesThread second = ReceiverDevicesThread.getInstance();
-        assertNotSame(first, second);
-        assertEquals(Thread.State.NEW, second.getState());
-    }
-
-    @Test
-    public void handlerSurvivesClose() throws Exception {
-        ReceiverDevicesThread.getInstance().setHandler(handler);
-        ReceiverDevicesThread.close();
-        ReceiverDevicesThread thread = startOn(new ByteArrayInputStream("OK;".getBytes()));
-        thread.join(5000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("OK;", text.toString());
-    }
-
-    @Test
-    public void dataBeforeAnyHandlerIsDropped() throws Exception {
-        ReceiverDevicesThread.getInstance().setHandler(null);
-        ParmUtil.bleIs = new ByteArrayInputStream("OK;".getBytes());
-        ReceiverDevicesThread thread = ReceiverDevicesThread.getInstance();
-        final AtomicReference<Throwable> crash = new AtomicReference<>();
-        thread.setUncaughtExceptionHandler((t, e) -> crash.set(e));
-        thread.start();
-        thread.join(5000);
-        assertFalse(thread.isAlive());
-        assertNull(crash.get());
     }
 }

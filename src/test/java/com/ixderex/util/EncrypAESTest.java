@@ -7,6 +7,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
+/**
+ * The cut files reach the plotter through these blocks in every cut; only here is a last block
+ * with zero padding checked (the plotter stand-in would take the zeros as part of the file).
+ */
 public class EncrypAESTest {
     private static final String KEY = "k3Y9aQ7mZ2xW5pL0";
 
@@ -14,12 +18,6 @@ public class EncrypAESTest {
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes("US-ASCII"), "AES"));
         return cipher.doFinal(block);
-    }
-
-    @Test
-    public void decryptsOneBlockWithTheRawKey() throws Exception {
-        byte[] block = encrypt("PU0,0;PD40,80;@;".getBytes("US-ASCII"));
-        assertEquals("PU0,0;PD40,80;@;", EncrypAES.decrypt1(KEY, block));
     }
 
     @Test

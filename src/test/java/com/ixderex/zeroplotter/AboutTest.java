@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.ixderex.util.ParmUtil;
@@ -33,9 +32,7 @@ public class AboutTest {
 	@Before
 	public void setUp() throws Exception {
 		run = new AppRun();
-		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-		run.plotter.bind("ann", "4711");
+		run.plotterBoundTo("ann");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ixderex.zeroplotter;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -200,6 +202,13 @@ public class AppRun {
 		return texts;
 	}
 
+	/** The plotter beside the phone is bound to this user (rebind password 4711), and location is on for the scan. */
+	public void plotterBoundTo(String user) {
+		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+		plotter.bind(user, "4711");
+	}
+
 	/**
 	 * Opens BleConnect from layout_ble of the screen on top (Main or the Setting tab), taps the
 	 * plotter in its list and waits until the plotter's answers (to the user too, if one is saved) are read.
@@ -223,6 +232,23 @@ public class AppRun {
 		Thread.sleep(50);
 		idle();
 		plotterSeen = plotter.commands().size();
+	}
+
+	/**
+	 * Taps the screen's Cut and lets the cut run until the plotter has taken the file, its size
+	 * last, and the screen has closed; returns the file.
+	 */
+	public String cut(Activity screen) throws Exception {
+		int files = plotter.files().size();
+		screen.findViewById(R.id.bt_cut).performClick();
+		plotterAnswered("GETVF;");
+		waitFor("the cut file", () -> plotter.files().size() > files);
+		waitFor("the screen after the cut", screen::isFinishing);
+		List<String> all = plotter.files();
+		List<String> commands = plotter.commands();
+		String file = all.get(all.size() - 1);
+		assertEquals("DSZ:" + file.length() + ";", commands.get(commands.size() - 1));
+		return file;
 	}
 
 	/** The screen on top. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,9 +42,7 @@ public class CustomShapesTest {
 	@Before
 	public void setUp() throws Exception {
 		run = new AppRun();
-		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-		run.plotter.bind("ann", "4711");
+		run.plotterBoundTo("ann");
 	}
 
 	@Test
@@ -56,7 +52,7 @@ public class CustomShapesTest {
 		type(rect, R.id.ed_height, "30");
 		run.screenshot("shape-rectangle");
 		// No size: X and Y swapped, 120 off the edge; 50 x 30 mm is 2000 x 1200, with the 80 lead-in.
-		assertEquals("0..2080 x 120..1400", PlotterStandIn.extent(cut(rect)));
+		assertEquals("0..2080 x 120..1400", PlotterStandIn.extent(run.cut(rect)));
 		Activity back = afterTheCut(1);
 		assertTrue(back instanceof RectangleActivity);
 		assertEquals("50", text(back, R.id.ed_width));
@@ -80,7 +76,7 @@ public class CustomShapesTest {
 		type(circle, R.id.ed_input, "40");
 		run.screenshot("shape-circle");
 		// 40 mm across is 1600; the lead-out runs on to 1760.
-		assertEquals("0..1600 x 120..1760", PlotterStandIn.extent(cut(circle)));
+		assertEquals("0..1600 x 120..1760", PlotterStandIn.extent(run.cut(circle)));
 		assertEquals("40", text(afterTheCut(0), R.id.ed_input));
 	}
 
@@ -94,7 +90,7 @@ public class CustomShapesTest {
 		run.screenshot("shape-rounded-rectangle");
 		// Swapped, centred in XS's 7200 x 3400: 50 x 30 mm (the corners come out 1999 x 1199), with
 		// the 40 lead-out.
-		assertEquals("456..2455 x 2980..4219", PlotterStandIn.extent(cut(rounded)));
+		assertEquals("456..2455 x 2980..4219", PlotterStandIn.extent(run.cut(rounded)));
 		Activity back = afterTheCut(0);
 		assertEquals("10", text(back, R.id.ed_radius));
 	}
@@ -109,7 +105,7 @@ public class CustomShapesTest {
 		run.screenshot("shape-trapezoid");
 		// Not swapped, centred in M's 8000 x 11200: bottom 2400 (60 mm), top 1600, height 1200,
 		// with the lead-in 100 and the 50 below.
-		assertEquals("4731..5981 x 2750..5250", PlotterStandIn.extent(cut(trapezoid)));
+		assertEquals("4731..5981 x 2750..5250", PlotterStandIn.extent(run.cut(trapezoid)));
 		Activity back = afterTheCut(0);
 		assertEquals("40", text(back, R.id.ed_top_lenth));
 		assertEquals("60", text(back, R.id.ed_buttom_lenth));
@@ -122,7 +118,7 @@ public class CustomShapesTest {
 		notch(bangs, "50", "100", "5", "1", "3", "10", "6");
 		run.screenshot("shape-bangs");
 		// Not swapped, centred in XL's 11600 x 16000: 100 x 50 mm (3999 x 1999), with the 40 lead-out.
-		assertEquals("5736..9775 x 4800..6799", PlotterStandIn.extent(cut(bangs)));
+		assertEquals("5736..9775 x 4800..6799", PlotterStandIn.extent(run.cut(bangs)));
 		Activity back = afterTheCut(0);
 		assertEquals("10", text(back, R.id.ed_notch_width));
 	}
@@ -134,7 +130,7 @@ public class CustomShapesTest {
 		notch(drop, "50", "100", "5", "3", "3", "6", "6");
 		run.screenshot("shape-drop");
 		// Swapped, centred in S's 7200 x 4000: 50 x 100 mm (1999 x 3999), with the 40 lead-out.
-		assertEquals("756..2755 x 1580..5619", PlotterStandIn.extent(cut(drop)));
+		assertEquals("756..2755 x 1580..5619", PlotterStandIn.extent(run.cut(drop)));
 		Activity back = afterTheCut(0);
 		assertEquals("6", text(back, R.id.ed_notch_height));
 	}
@@ -233,19 +229,6 @@ public class CustomShapesTest {
 	}
 
 	/** Taps Cut and lets the cut run until the plotter has taken the file; returns the file. */
-	private String cut(Activity shape) throws Exception {
-		int files = run.plotter.files().size();
-		shape.findViewById(R.id.bt_cut).performClick();
-		run.plotterAnswered("GETVF;");
-		run.waitFor("the cut file", () -> run.plotter.files().size() > files);
-		run.waitFor("the screen after the cut", shape::isFinishing);
-		List<String> all = run.plotter.files();
-		List<String> commands = run.plotter.commands();
-		String file = all.get(all.size() - 1);
-		assertEquals("DSZ:" + file.length() + ";", commands.get(commands.size() - 1));
-		return file;
-	}
-
 	/**
 	 * The screen after the cut shows the tips, and the back key returns to the shape; checks what
 	 * the cut cost (balance left, the server's record, the blade counter).

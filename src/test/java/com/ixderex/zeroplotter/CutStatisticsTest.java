@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -56,9 +54,7 @@ public class CutStatisticsTest {
 
 	@Test
 	public void cutsMadeShowOnTheDailyAndDataPages() throws Exception {
-		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-		run.plotter.bind("bea", "4711");
+		run.plotterBoundTo("bea");
 		run.launch();
 		run.connectPlotter().findViewById(R.id.LinearLayout_back).performClick();
 		run.next();
@@ -181,11 +177,7 @@ public class CutStatisticsTest {
 
 	/** Cuts the shape through the plotter; returns the shape's screen that the screen after the cut goes back to. */
 	private Activity cut(Activity shape) throws Exception {
-		int files = run.plotter.files().size();
-		shape.findViewById(R.id.bt_cut).performClick();
-		run.plotterAnswered("GETVF;");
-		run.waitFor("the cut file", () -> run.plotter.files().size() > files);
-		run.waitFor("the screen after the cut", shape::isFinishing);
+		run.cut(shape);
 		Activity attention = run.next();
 		attention.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return run.next();

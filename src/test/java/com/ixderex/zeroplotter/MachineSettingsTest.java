@@ -17,11 +17,13 @@ import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.util.ParmUtil;
 import com.ixderex.view.CustomEditTextDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +37,7 @@ public class MachineSettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		run = new AppRun();
-		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-		run.plotter.bind("ann", "4711");
+		run.plotterBoundTo("ann");
 	}
 
 	@Test
@@ -132,11 +132,16 @@ public class MachineSettingsTest {
 	@Test
 	public void testCutAndReset() throws Exception {
 		Activity other = otherSettings(true);
+		int sent = run.plotter.commands().size();
 		other.findViewById(R.id.layout_test).performClick();
 		run.plotterAnswered("THCT;");
 		other.findViewById(R.id.layout_reset).performClick();
 		run.plotterAnswered("RESET;");
 		run.screenshot("machine-other");
+		// Each tap sends its one command, and nothing else; the screen stays.
+		List<String> commands = run.plotter.commands();
+		assertEquals(Arrays.asList("THCT;", "RESET;"), commands.subList(sent, commands.size()));
+		assertFalse(other.isFinishing());
 	}
 
 	@Test

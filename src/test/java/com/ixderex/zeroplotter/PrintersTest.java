@@ -2,6 +2,7 @@ package com.ixderex.zeroplotter;
 
 import static com.ixderex.zeroplotter.AppRun.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,11 +135,20 @@ public class PrintersTest {
 		Activity box = printScreen(R.id.bt_print_box);
 		pick(box);
 		scanBox(box, R.id.bt_send_file, "{\"deviceId\":\"BOX-0\",\"deviceKey\":\"key-0\"}");
-		box.findViewById(R.id.bt_send_file).performClick();
-		run.waitFor("the refusal", () -> box.getString(R.string.show_state19).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(box.getString(R.string.show_state19), send(box));
 		scanBox(box, R.id.LinearLayout_add, "{\"deviceId\":\"BOX-8\",\"deviceKey\":\"key-8\"}");
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(box.getString(R.string.show_result_tip7), send(box));
+		// No list of printers to pick from, so nothing is printed.
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Taps Send with a box bound; returns what the screen says once the box's reply is in. */
+	private String send(Activity box) throws Exception {
+		int shown = ShadowToast.shownToastCount();
 		box.findViewById(R.id.bt_send_file).performClick();
-		run.waitFor("no printer", () -> box.getString(R.string.show_result_tip7).equals(ShadowToast.getTextOfLatestToast()));
+		run.waitFor("the box's reply", () -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Send (with no box bound) or Add printer opens the scanner, which reads the box's QR code from this frame; back on the box screen. */
