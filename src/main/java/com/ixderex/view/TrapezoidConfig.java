@@ -69,23 +69,21 @@ public class TrapezoidConfig {
         //第三者
         PLTPoint thirdData = new PLTPoint();
         thirdData.PD = new Byte("2");
-        // The cast applies before *40, so the offset is cut to whole units first: down=100, top=61
-        // gives 19, then 760.
-        thirdData.X = (long) ((0.0 + (down-top) / 2))*40;
-        thirdData.Y = (long)(0.0 + height)*40;
+        thirdData.X = (long) ((0.0 + (down-top) / 2)*40);
+        thirdData.Y = (long)((0.0 + height)*40);
 
         list_index.add( thirdData.X+","+thirdData.Y);
         //第四者
         PLTPoint fourData = new PLTPoint();
         fourData.PD = (new Byte("2"));
         // With down=100 and top=60 the top edge runs from X=800 to X=3200.
-        fourData.X = (long) (down - ((down-top) / 2))*40;
-        fourData.Y = (long)(0.0 + height)*40;
+        fourData.X = (long) ((down - ((down-top) / 2))*40);
+        fourData.Y = (long)((0.0 + height)*40);
         list_index.add( fourData.X+","+fourData.Y);
         //第二者
         PLTPoint secondData = new PLTPoint();
         secondData.PD = (new Byte("2"));
-        secondData.X = (long)down*40;
+        secondData.X = (long)(down*40);
         secondData.Y = (long)(0.0 )*40;
         list_index.add( secondData.X+","+secondData.Y);
         PLTPoint firstData_f = new PLTPoint();

@@ -245,7 +245,8 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                     // shown. For example, "50" gives radius 25.0 for ArcConfig.
                     diameter=ed_input.getText().toString().trim();
                     tv_show_diameter.setText("D = "+diameter+" mm");
-                    // Empty or unparsable input leaves getPltData at its last value.
+                    // Empty or unparsable input leaves no data, so Cut refuses.
+                    getPltData = null;
                     if (diameter==null||diameter.length()==0) return;
                     double diameterInt = Double.parseDouble(diameter);
                     double radius = diameterInt / 2;

@@ -171,8 +171,9 @@ public class RectangleActivity extends AppCompatActivity implements CustomAdapt,
                 try {
                     width = ed_width.getText().toString().trim();
                     tv_show_width.setText("W = "+width+" mm");
-                    // Data is rebuilt only when both fields are non-empty. A value that fails to
-                    // parse is swallowed, and the previous getPltData stays.
+                    // Data is rebuilt only when both fields are non-empty. An empty field or a value
+                    // that fails to parse leaves no data, so Cut refuses.
+                    getPltData = null;
                     if (width != null && width.length()!=0 && height!=null && height.length()!=0) {
                         RectConfig config = new RectConfig( Double.parseDouble(width),  Double.parseDouble(height));
                         getPltData = config.rectlist();
@@ -192,6 +193,7 @@ public class RectangleActivity extends AppCompatActivity implements CustomAdapt,
                 try {
                     height = ed_height.getText().toString().trim();
                     tv_show_height.setText("H = "+height+" mm");
+                    getPltData = null;
                     if (width != null && width.length()!=0 && height!=null && height.length()!=0) {
                         RectConfig config = new RectConfig( Double.parseDouble(width),  Double.parseDouble(height));
                         getPltData = config.rectlist();

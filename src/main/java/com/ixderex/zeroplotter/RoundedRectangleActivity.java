@@ -254,8 +254,9 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                     width = ed_width.getText().toString().trim();
                     tv_show_width.setText("W = " + width + " mm");
                     // The outline is rebuilt only when all three fields are non-empty. If the text
-                    // cannot be parsed, the exception is swallowed and the previous getPltData
-                    // stays. The radius is halved before use, so an entry of 10 gives 5.
+                    // cannot be parsed, the exception is swallowed and no getPltData is left.
+                    // The radius is halved before use, so an entry of 10 gives 5.
+                    getPltData = null;
                     if (width != null && width.length() != 0 && height != null && height.length() != 0 && radius != null && radius.length() != 0) {
                         RectangleConfig roundRec = new RectangleConfig(Double.parseDouble(radius) / 2, 30, Double.parseDouble(width), Double.parseDouble(height));
                         getPltData = roundRec.blist();
@@ -286,6 +287,7 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                     tv_show_height.setText("H = " + height + " mm");
                     // Same rule as the width watcher: the outline is rebuilt only when all three
                     // fields are filled.
+                    getPltData = null;
                     if (width != null && width.length() != 0 && height != null && height.length() != 0 && radius != null && radius.length() != 0) {
                         RectangleConfig roundRec = new RectangleConfig(Double.parseDouble(radius) / 2, 30, Double.parseDouble(width), Double.parseDouble(height));
                         getPltData = roundRec.blist();
@@ -314,6 +316,7 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                     radius = ed_radius.getText().toString().trim();
                     tv_show_radius.setText("R = " + radius + " mm");
                     // Same rule as the width watcher, and the radius is halved here as well.
+                    getPltData = null;
                     if (width != null && width.length() != 0 && height != null && height.length() != 0 && radius != null && radius.length() != 0) {
                         RectangleConfig roundRec = new RectangleConfig(Double.parseDouble(radius) / 2, 150, Double.parseDouble(width), Double.parseDouble(height));
                         getPltData = roundRec.blist();

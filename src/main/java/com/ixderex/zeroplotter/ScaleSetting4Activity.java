@@ -304,6 +304,7 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
                         Y_PLT_1_base = 18.8223396;
                     }
                     int sxint = getScaleComp(true);
+                    if (sxint == Integer.MIN_VALUE) break;
                     str = String.valueOf(sxint);
                     ed_sx_new.setText(str);
 
@@ -327,6 +328,7 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
                         Y_PLT_1_base = 18.8223396;
                     }
                     int syint = getScaleComp(false);
+                    if (syint == Integer.MIN_VALUE) break;
                     str = String.valueOf(syint);
                     ed_sy_new.setText(str);
 
@@ -453,8 +455,8 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
         // The new compensation is new = theory × (base + old/1000) / measured − base, scaled by
         // 1000 and rounded. Example with X base 7.13590802, old 0, theory 150 and measured 149:
         // 150 × 7.13590802 / 149 = 7.18380002, minus base gives 0.04789, so 48 is returned. Any
-        // field that fails to parse makes this return 0.
-        int needScale = 0;
+        // field that fails to parse makes this return Integer.MIN_VALUE, and nothing is sent.
+        int needScale = Integer.MIN_VALUE;
         if (isX) {
             String xTheory = ed_x_theory.getText().toString().trim();
             String xOrigin = ed_x_origin.getText().toString().trim();
@@ -468,10 +470,9 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
                 double doubleScale = theoryX * dbNewX / originX;
                 doubleScale = doubleScale - X_PLT_1_base;
 
-                // Adding 0.5 and then casting truncates toward zero, so it rounds up only for
-                // positive values: -47.9 becomes -47. A measured value of 0 gives infinity, and
-                // the cast turns that into Integer.MAX_VALUE.
-                needScale = (int) ((doubleScale * 1000) + 0.5);
+                // Rounds to the nearest: -47.9 becomes -48. A measured value of 0 gives infinity,
+                // and the cast turns that into Integer.MAX_VALUE.
+                needScale = (int) Math.floor((doubleScale * 1000) + 0.5);
             } catch (NumberFormatException e) {
                 getComm.showText(getString(R.string.show_state104));
             }
@@ -488,7 +489,7 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
                 double doubleScale = theoryY * dbNewY / originY;
                 doubleScale = doubleScale - Y_PLT_1_base;
 
-                needScale = (int) ((doubleScale * 1000) + 0.5);
+                needScale = (int) Math.floor((doubleScale * 1000) + 0.5);
             } catch (NumberFormatException e) {
                 getComm.showText(getString(R.string.show_state104));
             }

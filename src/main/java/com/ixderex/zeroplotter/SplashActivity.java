@@ -189,6 +189,8 @@ public class SplashActivity extends BaseActivity {
 			}
 
 		}
+		ParmUtil.agNum = Double.parseDouble(ParmUtil.GetSharedPreferences(mActivity, "agNum"));
+		ParmUtil.csNum = Double.parseDouble(ParmUtil.GetSharedPreferences(mActivity, "csNum"));
 
 		// A value other than "0" or "1" leaves the type line unchanged.
 		String sys_typeline = ParmUtil.GetSharedPreferences(mActivity,

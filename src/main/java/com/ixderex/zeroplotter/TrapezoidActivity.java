@@ -263,11 +263,12 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
             @Override
             public void afterTextChanged(Editable s) {
                 // Each watcher builds getPltData only when height, bottom and top are all
-                // non-empty and parse as numbers. Otherwise getPltData is left as it was and the
+                // non-empty and parse as numbers. Otherwise getPltData is left empty and the
                 // parse error is swallowed.
                 try {
                     height = ed_height.getText().toString().trim();
                     tv_show_height.setText("h = " + height + " mm");
+                    getPltData = null;
                     if (height != null && height.length() != 0) {
                         if (buttom != null && buttom.length() != 0) {
                             if (top != null && top.length() != 0) {
@@ -300,6 +301,7 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
                 try {
                     top = ed_top.getText().toString().trim();
                     tv_show_top.setText("top = " + top + " mm");
+                    getPltData = null;
                     if (height != null && height.length() != 0) {
                         if (buttom != null && buttom.length() != 0) {
                             if (top != null && top.length() != 0) {
@@ -333,6 +335,7 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
                     buttom = ed_buttom.getText().toString().trim();
                     tv_show_buttom.setText("down = " + buttom + " mm");
 
+                    getPltData = null;
                     if (height != null && height.length() != 0) {
                         if (buttom != null && buttom.length() != 0) {
                             if (top != null && top.length() != 0) {

@@ -103,15 +103,19 @@ public class CustomShapesTest {
 	public void trapezoidSizeM() throws Exception {
 		Activity trapezoid = shape(R.id.layout_trapezoid, 1, true);
 		trapezoid.findViewById(R.id.bt_m).performClick();
-		type(trapezoid, R.id.ed_top_lenth, "40");
+		type(trapezoid, R.id.ed_top_lenth, "41");
 		type(trapezoid, R.id.ed_buttom_lenth, "60");
-		type(trapezoid, R.id.ed_height, "30");
+		type(trapezoid, R.id.ed_height, "27.5");
 		run.screenshot("shape-trapezoid");
-		// Not swapped, centred in M's 8000 x 11200: bottom 2400 (60 mm), top 1600, height 1200,
+		// Not swapped, centred in M's 8000 x 11200: bottom 2400 (60 mm), top 1640, height 1100 (27.5 mm),
 		// with the lead-in 100 and the 50 below.
-		assertEquals("4731..5981 x 2750..5250", PlotterStandIn.extent(cut(trapezoid)));
+		String file = cut(trapezoid);
+		assertEquals("4781..5931 x 2750..5250", PlotterStandIn.extent(file));
+		// The top edge (third and fourth strokes) sits 380 (9.5 mm) in from each end of the bottom's 2850..5250.
+		String[] moves = file.split(";");
+		assertEquals("5931..5931 x 3230..4870", PlotterStandIn.extent("IN;" + moves[6] + ";" + moves[7] + ";@"));
 		Activity back = afterTheCut(0);
-		assertEquals("40", text(back, R.id.ed_top_lenth));
+		assertEquals("41", text(back, R.id.ed_top_lenth));
 		assertEquals("60", text(back, R.id.ed_buttom_lenth));
 	}
 
@@ -144,11 +148,27 @@ public class CustomShapesTest {
 		Activity rect = shape(R.id.layout_rectangle, 0, true);
 		type(rect, R.id.ed_width, "50");
 		refused(rect, R.string.show_state56);
-		Activity rounded = other(rect, R.id.layout_rounded_rectangle);
+		// A field cleared after a whole shape was typed leaves nothing to cut.
+		type(rect, R.id.ed_height, "30");
+		type(rect, R.id.ed_height, "");
+		refused(rect, R.string.show_state56);
+		Activity circle = other(rect, R.id.layout_circle);
+		type(circle, R.id.ed_input, "40");
+		type(circle, R.id.ed_input, "");
+		refused(circle, R.string.show_state56);
+		Activity trapezoid = other(circle, R.id.layout_trapezoid);
+		type(trapezoid, R.id.ed_top_lenth, "40");
+		type(trapezoid, R.id.ed_buttom_lenth, "60");
+		type(trapezoid, R.id.ed_height, "30");
+		type(trapezoid, R.id.ed_top_lenth, "");
+		refused(trapezoid, R.string.show_state56);
+		Activity rounded = other(trapezoid, R.id.layout_rounded_rectangle);
 		type(rounded, R.id.ed_width, "50");
 		type(rounded, R.id.ed_height, "30");
 		type(rounded, R.id.ed_radius, "16");
 		refused(rounded, R.string.custom_tip);
+		type(rounded, R.id.ed_radius, "");
+		refused(rounded, R.string.show_state56);
 		Activity bangs = other(rounded, R.id.layout_bangs);
 		notch(bangs, "50", "100", "5", "1", "3", "", "6");
 		refused(bangs, R.string.show_state56);

@@ -17,6 +17,8 @@ import com.ixderex.standin.PlotterStandIn;
 import com.ixderex.util.ParmUtil;
 import com.ixderex.view.CustomEditTextDialog;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,11 @@ public class MachineSettingsTest {
 		assertEquals("0.3", ParmUtil.GetSharedPreferences(parm, "agNum"));
 		assertEquals("0.2", ParmUtil.GetSharedPreferences(parm, "csNum"));
 		assertEquals("90", ParmUtil.GetSharedPreferences(parm, "rotateNum"));
+		// After a restart, the start loads the blade offset and overcut that every cut uses.
+		run.end();
+		new AppRun().launch();
+		assertEquals(0.3, ParmUtil.agNum, 0);
+		assertEquals(0.2, ParmUtil.csNum, 0);
 	}
 
 	@Test
@@ -173,20 +180,23 @@ public class MachineSettingsTest {
 		assertEquals("0..3200 x 200..6215", PlotterStandIn.extent(run.plotter.files().get(0)));
 		scale.findViewById(R.id.bt_set_x_scale).performClick();
 		assertEquals(scale.getString(R.string.show_state104), ShadowToast.getTextOfLatestToast());
-		run.plotterAnswered("SETSXY:0,0;");
+		assertEquals("", text(scale, R.id.ed_sx_new));
 		// 150 mm drawn 149 long: 150 x 7.13590802 / 149 - 7.13590802 = 0.0479, so 48 thousandths.
 		type(scale, R.id.ed_x_theory, "150");
 		type(scale, R.id.ed_x_origin, "149");
 		scale.findViewById(R.id.bt_set_x_scale).performClick();
 		run.plotterAnswered("SETSXY:48,0;");
-		// Version x.x.2's Y base 18.6905865, 150 mm drawn 151 long: -0.1238, so -123.
-		type(scale, R.id.ed_y_theory, "150");
-		type(scale, R.id.ed_y_origin, "151");
 		scale.findViewById(R.id.bt_set_y_scale).performClick();
-		run.plotterAnswered("SETSXY:48,-123;");
+		// Version x.x.2's Y base 18.6905865, 200 mm drawn 201 long: -0.09299, so -93.
+		type(scale, R.id.ed_y_theory, "200");
+		type(scale, R.id.ed_y_origin, "201");
+		scale.findViewById(R.id.bt_set_y_scale).performClick();
+		run.plotterAnswered("SETSXY:48,-93;");
 		run.screenshot("machine-scale");
-		assertEquals("48,-123", run.plotter.held("SXY"));
-		assertEquals("-123", text(scale, R.id.ed_sy_new));
+		assertEquals("48,-93", run.plotter.held("SXY"));
+		assertEquals("-93", text(scale, R.id.ed_sy_new));
+		// The presses with empty fields sent nothing.
+		assertEquals(List.of("SETSXY:48,0;", "SETSXY:48,-93;"), run.plotter.commands().stream().filter(c -> c.startsWith("SETSXY")).toList());
 	}
 
 	@Test
