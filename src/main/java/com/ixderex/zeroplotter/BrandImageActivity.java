@@ -467,6 +467,8 @@ public class BrandImageActivity extends AppCompatActivity implements CustomAdapt
 							.equalsIgnoreCase(catId)) {
 						ParmUtil.isSearchForBrand = false;
 						ParmUtil.selectBrandId = ParmUtil.brandIdList.get(i);
+						ParmUtil.brandName = ParmUtil.brandNameList.get(i);
+						ParmUtil.brandEnName = ParmUtil.brandEnNameList.get(i);
 						ParmUtil.getmodelName = ParmUtil.brandNameList.get(i);
 						ParmUtil.showMobileName = ParmUtil.brandNameList.get(i);
 						startImagePagerActivity(ParmUtil.getmodelName, 101);

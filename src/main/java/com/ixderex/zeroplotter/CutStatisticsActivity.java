@@ -183,8 +183,8 @@ public class CutStatisticsActivity extends AppCompatActivity implements CustomAd
         proDialog.init(this, getString(R.string.show_state36) + "...", true);
         proDialog.start();
 
-        // 获取7天前
-        startTimeStr = DateUtil.getMD(-6) + " 00:00:00";
+        // 获取90天前
+        startTimeStr = DateUtil.getMD(-90) + " 00:00:00";
 
         // 获取当前时间
         endTimeStr = DateUtil.getMD(0) + " 23:59:59";

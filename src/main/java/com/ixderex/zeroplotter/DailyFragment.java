@@ -130,7 +130,7 @@ public class DailyFragment extends Fragment {
     private void updateUIWithData() {
         // SelectNum must finish before the message below is sent, because the handler draws the
         // chart from the listShowBrand it fills.
-        SelectNum(-7);
+        SelectNum(-6);
         int AllDay = 0;
 
         listInDateSales2.clear();
@@ -195,7 +195,7 @@ public class DailyFragment extends Fragment {
                     String time = ParmUtil.recordCreadteTimeList.get(i);//数据的生产日期
                     java.text.SimpleDateFormat myFmt = new java.text.SimpleDateFormat("yyyy-MM-dd");
                     Date date = myFmt.parse(time);
-                    // The window runs from getYMD(day) (seven days back here) to today. Record i's
+                    // The window runs from getYMD(day) (six days back here) to today. Record i's
                     // date, model and brand are read at the same index from three lists, so the
                     // lists must stay the same length.
                     boolean isDateIn2 = DateUtil.isEffectiveDate(date, dt1, dt2);

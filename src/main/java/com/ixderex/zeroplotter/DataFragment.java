@@ -133,11 +133,11 @@ public class DataFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void initData() {
 
-		// The dark color marks the selected period; week is the default, matching the -7 below.
+		// The dark color marks the selected period; week is the default, matching the -6 below.
 		bt_week.setTextColor(Color.parseColor("#4F4F4F"));
 		bt_month.setTextColor(Color.parseColor("#ABABAB"));
 		bt_quarter.setTextColor(Color.parseColor("#ABABAB"));
-		loadDataInBackground(-7);
+		loadDataInBackground(-6);
 	}
 
 	private void loadDataInBackground(final int timeNum) {
@@ -276,7 +276,7 @@ public class DataFragment extends Fragment implements View.OnClickListener{
 			try {
 				// 时间格式
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				// The range runs from timeNum days back (-7, -30 or -90) to today.
+				// The range runs from timeNum days back (-6, -30 or -90) to today.
 				Date date1 = sdf.parse(DateUtil.getYMD(timeNum));
 				Date date2 = sdf.parse(DateUtil.getYMD(0));
 				for (int i=0;i<ParmUtil.recordCreadteTimeList.size();i++){
@@ -430,7 +430,7 @@ public class DataFragment extends Fragment implements View.OnClickListener{
 			bt_month.setTextColor(Color.parseColor("#ABABAB"));
 			bt_quarter.setTextColor(Color.parseColor("#ABABAB"));
 
-			SelectNum(-7);
+			SelectNum(-6);
 
 		} else if (id == R.id.bt_month) {
 

@@ -316,9 +316,9 @@ public class PhoneModelActivity extends AppCompatActivity implements CustomAdapt
 				// screen is shown again.
 				ParmUtil.phoneCaseMemberlId=position;
 				if (getParam.getEnglishState()){
-					ParmUtil.clickModelName=getPic.getMobileshellEnNameList(4).get(position);
+					ParmUtil.modelEnName=getPic.getMobileshellEnNameList(4).get(position);
 				}else {
-					ParmUtil.clickModelName=getPic.getMobileshellNameList(4).get(position);
+					ParmUtil.modelName=getPic.getMobileshellNameList(4).get(position);
 				}
 				ParmUtil.selectModelId=getPic.getMobileshellIdList(4).get(position);
 				Intent intent=new Intent(PhoneModelActivity.this,ClassifyModelShowActivity.class);

@@ -142,6 +142,8 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
 
         layout_save.setOnClickListener(this);
         layout_back.setOnClickListener(this);
+        findViewById(R.id.bt_enlarge).setOnClickListener(this);
+        findViewById(R.id.bt_shrink).setOnClickListener(this);
     }
 
     private void initData(){
@@ -445,6 +447,12 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
                     startActivity(new Intent(PltEditActivity.this,ModelCutActivity.class));
                     finish();
                 }
+                break;
+            case R.id.bt_enlarge://放大
+                showZoomDialog(view,true);
+                break;
+            case R.id.bt_shrink://缩小
+                showZoomDialog(view,false);
                 break;
         }
     }

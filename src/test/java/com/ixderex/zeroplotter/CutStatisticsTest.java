@@ -113,14 +113,18 @@ public class CutStatisticsTest {
 	}
 
 	/**
-	 * The screen asks for the last seven days (from 00:00:00 six days back to today 23:59:59), 100
-	 * records a page, page after page; of more than five brands the five with the most cuts are
-	 * drawn, most first. Month and quarter count among the same records.
+	 * The screen asks for the last 90 days (from 00:00:00 90 days back to today 23:59:59), 100
+	 * records a page, page after page; the Daily page and the week count the last seven days (six
+	 * back to today), the month 30 days back, the quarter 90. Of more than five brands the five with
+	 * the most cuts are drawn, most first.
 	 */
 	@Test
 	public void sevenDaysInPagesAndTheTopFiveBrands() throws Exception {
 		AccountApi.register("dan", "secret");
+		record(-60, 3600, LAPTOP, 5);
 		record(-40, 12, LENS, 1);
+		record(-20, 3600, DASHCAM, 3);
+		record(-8, 3600, DASHCAM, 3);
 		record(-7, 23 * 3600 + 59 * 60 + 59, WATCH, 1);
 		record(-6, 30, LENS, 1);
 		record(-6, 40, DASHCAM, 1);
@@ -148,13 +152,18 @@ public class CutStatisticsTest {
 		run.screenshot("statistics-data-top-five");
 		String top = "[Watch 106, Lens 5, Tablet 4, Laptop 3, Console 2]";
 		assertEquals(top, slices(data.findViewById(R.id.test_chart)));
-		for (int button : new int[] {R.id.bt_month, R.id.bt_quarter, R.id.bt_week}) {
-			data.findViewById(button).performClick();
-			run.idle();
-			assertEquals(stats.getString(R.string.sales) + "(121)", text(data, R.id.tv_sales));
-			assertEquals("[A 121]", rows(data).toString());
-			assertEquals(top, slices(data.findViewById(R.id.test_chart)));
-		}
+		period(data, R.id.bt_month, 128, "[Watch 107, Dashcam 7, Lens 5, Tablet 4, Laptop 3]");
+		period(data, R.id.bt_quarter, 134, "[Watch 107, Laptop 8, Dashcam 7, Lens 6, Tablet 4]");
+		period(data, R.id.bt_week, 121, top);
+	}
+
+	/** Taps a period on the Data page: its count of cuts and its top five brands. */
+	private void period(View data, int button, int sales, String top) {
+		data.findViewById(button).performClick();
+		run.idle();
+		assertEquals(data.getContext().getString(R.string.sales) + "(" + sales + ")", text(data, R.id.tv_sales));
+		assertEquals("[A " + sales + "]", rows(data).toString());
+		assertEquals(top, slices(data.findViewById(R.id.test_chart)));
 	}
 
 	/** Records count cuts of the film for dan, made the given days from today, seconds after midnight. */

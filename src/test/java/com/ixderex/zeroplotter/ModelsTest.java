@@ -32,6 +32,7 @@ import com.ixderex.view.CustomEditTextPassDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class ModelsTest {
 		assertFalse(cut.isFinishing());
 	}
 
-	/** J7: search from the brands (in all, 2026) and in a brand (2025); empty and no-hit. */
+	/** J7: search from the brands (in all, 2026; a brand by its name) and in a brand (2025); empty and no-hit. */
 	@Test
 	public void searchInABrandAndInAll() throws Exception {
 		Activity brands = category(PHONE, 0, false);
@@ -117,8 +118,12 @@ public class ModelsTest {
 		assertEquals(0, ((AdapterView<?>) found.findViewById(R.id.listView1)).getAdapter().getCount());
 		found.findViewById(R.id.LinearLayout_back).performClick();
 		brands = run.next();
-		tap(brands.findViewById(R.id.gridview), "Acme");
+		tap(brands.findViewById(R.id.gridview), "Bolt");
+		run.next().findViewById(R.id.LinearLayout_back).performClick();
+		// A brand's whole name typed opens that brand, titled with it (not with Bolt, opened before).
+		search(run.next(), "acme");
 		Activity models = run.next();
+		assertEquals("Acme", text(models, R.id.tv_show_type));
 		run.listOf(models, R.id.listView1, 2);
 		search(models, "two");
 		run.waitFor("the hit", () -> ((AdapterView<?>) models.findViewById(R.id.listView1)).getAdapter().getCount() == 1);
@@ -144,7 +149,7 @@ public class ModelsTest {
 		assertEquals("[Super 9]", items(run.listOf(run.next(), R.id.listView1, 1)).toString());
 	}
 
-	/** J9: the edit screen, offline then online (OkHttp download), a segment picked, saved and cut; the kept edit opens offline. */
+	/** J9: the edit screen, offline then online (OkHttp download), a segment picked, enlarged, saved and cut; the kept edit opens offline. */
 	@Test
 	public void editAndCutTheEdit() throws Exception {
 		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
@@ -159,6 +164,12 @@ public class ModelsTest {
 		Activity online = run.next();
 		AdapterView<?> segments = run.listOf(online, R.id.plt_gridview, 2);
 		segments.performItemClick(segments.getAdapter().getView(1, null, segments), 1, 1);
+		// The picked segment enlarged in X by 5 mm.
+		online.findViewById(R.id.bt_enlarge).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_left_right).performClick();
+		Dialog mm = ShadowDialog.getLatestDialog();
+		((EditText) mm.findViewById(R.id.ed_tiny)).setText("5");
+		mm.findViewById(R.id.negativeButton).performClick();
 		run.idle();
 		run.screenshot("model-edit");
 		online.findViewById(R.id.layout_save).performClick();
@@ -170,8 +181,8 @@ public class ModelsTest {
 		cut = run.next();
 		assertEquals(View.VISIBLE, cut.findViewById(R.id.plt_view).getVisibility());
 		run.screenshot("model-cut-edited");
-		// The edit keeps the outline: M's box is 8000 x 11200.
-		assertEquals("3896..6696 x 1200..6800", PlotterStandIn.extent(cut(cut, false)));
+		// The edit keeps the outline (M's box is 8000 x 11200); the slot, 800 across, is 1000 about its centre.
+		assertEquals("[3896..6696 x 1200..6800, 4796..5796 x 6400..6520]", paths(cut(cut, false)).toString());
 		cut = afterTheCut(101, 0);
 		// Offline, the kept edit opens from the phone.
 		offline();
@@ -246,7 +257,9 @@ public class ModelsTest {
 		search(models, "");
 		assertEquals(models.getString(R.string.show_state56), ShadowToast.getTextOfLatestToast());
 		tap(models.findViewById(R.id.listView1), "Case One");
-		Activity cut = film(run.next(), null, null, "Case One-A");
+		Activity films = run.next();
+		assertEquals("Case One", text(films, R.id.tv_model));
+		Activity cut = film(films, null, null, "Case One-A");
 		// 76 x 154 mm (3040 x 6160) in M's box: 6160 across from 920, 3040 down from 3776.
 		assertEquals("3776..6816 x 920..7080", PlotterStandIn.extent(cut(cut, false)));
 		afterTheCut(701, 0);
@@ -340,6 +353,17 @@ public class ModelsTest {
 		List<String> commands = run.plotter.commands();
 		assertEquals(1, Collections.frequency(commands.subList(read, commands.size()), "GETVF;"));
 		return run.plotter.files().get(files);
+	}
+
+	/** The extent of each path of a cut file (a pen-up move and the cuts after it). */
+	private static List<String> paths(String file) {
+		List<String> paths = new ArrayList<>();
+		for (String path : file.substring(file.indexOf("IN;U") + 4, file.lastIndexOf('@')).split(";U")) {
+			if (path.contains("D")) {
+				paths.add(PlotterStandIn.extent("IN;U" + path + "@"));
+			}
+		}
+		return paths;
 	}
 
 	/** The screen after the cut, and what the cut cost; the back key returns to the cut screen. */
