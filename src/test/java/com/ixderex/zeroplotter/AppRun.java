@@ -149,6 +149,23 @@ public class AppRun {
 		return next();
 	}
 
+	/**
+	 * From the start: connects the plotter from Main (if asked), logs the user in (password "secret";
+	 * the plotter is asked for that user) and recharges count cuts (if any); returns the tab host.
+	 */
+	public Activity readyToCut(String user, int count, boolean connect) throws Exception {
+		launch();
+		if (connect) {
+			connectPlotter().findViewById(R.id.LinearLayout_back).performClick();
+			next();
+		}
+		Activity classify = loggedIn(user, "secret");
+		if (connect) {
+			plotterAnswered("USERID:" + user + ";");
+		}
+		return count > 0 ? recharged(classify, count) : classify;
+	}
+
 	/** Gives the logged-in user count cuts: a recharge key made for them, used on Me's recharge screen; returns the tab host. */
 	public Activity recharged(Activity classify, int count) throws Exception {
 		AccountApi.addKey("KEY-" + count, count);

@@ -206,19 +206,7 @@ public class CustomShapesTest {
 
 	/** Logs in, recharges with count cuts (if any), connects the plotter (if asked), opens the shape's screen. */
 	private Activity shape(int row, int count, boolean connect) throws Exception {
-		run.launch();
-		if (connect) {
-			run.connectPlotter().findViewById(R.id.LinearLayout_back).performClick();
-			run.next();
-		}
-		Activity classify = run.loggedIn("ann", "secret");
-		if (connect) {
-			run.plotterAnswered("USERID:ann;");
-		}
-		if (count > 0) {
-			classify = run.recharged(classify, count);
-		}
-		Activity custom = run.category(classify, 0);
+		Activity custom = run.category(run.readyToCut("ann", count, connect), 0);
 		run.screenshot("custom-shapes");
 		custom.findViewById(row).performClick();
 		return run.next();

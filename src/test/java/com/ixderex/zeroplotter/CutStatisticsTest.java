@@ -55,12 +55,7 @@ public class CutStatisticsTest {
 	@Test
 	public void cutsMadeShowOnTheDailyAndDataPages() throws Exception {
 		run.plotterBoundTo("bea");
-		run.launch();
-		run.connectPlotter().findViewById(R.id.LinearLayout_back).performClick();
-		run.next();
-		Activity classify = run.loggedIn("bea", "secret");
-		run.plotterAnswered("USERID:bea;");
-		Activity rect = rectangle(run.recharged(classify, 2));
+		Activity rect = rectangle(run.readyToCut("bea", 2, true));
 		rect = cut(cut(rect));
 		rect.findViewById(R.id.LinearLayout_back).performClick();
 		run.next().findViewById(R.id.LinearLayout_back).performClick();

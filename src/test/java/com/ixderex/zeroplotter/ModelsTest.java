@@ -278,19 +278,7 @@ public class ModelsTest {
 	 * opens the Home category at this position; returns the screen it opens.
 	 */
 	private Activity category(int position, int count, boolean connect) throws Exception {
-		run.launch();
-		if (connect) {
-			run.connectPlotter().findViewById(R.id.LinearLayout_back).performClick();
-			run.next();
-		}
-		Activity classify = run.loggedIn("ann", "secret");
-		if (connect) {
-			run.plotterAnswered("USERID:ann;");
-		}
-		if (count > 0) {
-			classify = run.recharged(classify, count);
-		}
-		return run.category(classify, position);
+		return run.category(run.readyToCut("ann", count, connect), position);
 	}
 
 	/** Taps the brand (if given) on the brand grid, then the model (if given), then the film; returns the cut screen. */
