@@ -17,6 +17,9 @@ public class SendDataThread implements Runnable {
 
     public void run() {
         OutputStream os = ParmUtil.bleOs;
+        if (os == null) {
+            return;
+        }
         try {
             os.write(cmd.getBytes());
             os.flush();

@@ -741,9 +741,11 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
                     if(zoomDir==0){//Y方向
                         float zoomY=Float.parseFloat(format.format((float) ((isZoom?h_MaxYLenght+moveNum:h_MaxYLenght-moveNum)) / h_MaxYLenght));//防止都为int相除变成0
                         spClassPoints.get(i).setZoomNumY(zoomY);
+                        spClassPoints.get(i).setZoomNumX(1);
                     }else if(zoomDir==1){//X方向
                         float zoomX=Float.parseFloat(format.format((float) ((isZoom?h_MaxXLenght+moveNum:h_MaxXLenght-moveNum)) / h_MaxXLenght));
                         spClassPoints.get(i).setZoomNumX(zoomX);
+                        spClassPoints.get(i).setZoomNumY(1);
                     }else{//XY方向
                         float zoomY=Float.parseFloat(format.format((float) ((isZoom?h_MaxYLenght+moveNum:h_MaxYLenght-moveNum)) / h_MaxYLenght));//防止都为int相除变成0
                         spClassPoints.get(i).setZoomNumY(zoomY);

@@ -239,13 +239,19 @@ public class AccountTest {
 
 	@Test
 	public void logOutDropsTheSavedTokenAndOpensLogin() throws Exception {
-		AccountApi.register("ida", "secret8");
-		Activity classify = openMe("ida", "secret8");
+		run.plotterBoundTo("ida");
+		Activity classify = run.readyToCut("ida", 0, true);
+		classify.findViewById(R.id.id_tab_me).performClick();
+		run.idle();
 		confirm(classify, R.id.layout_log_out, () -> !"0".equals(pref("token")));
 		assertEquals("0", pref("token"));
 		assertEquals("1", pref("isAutoLogin"));
 		assertFalse(ParmUtil.isGetAccoutSucc);
-		assertTrue(run.next() instanceof LoginActivity);
+		Activity login = run.next();
+		assertTrue(login instanceof LoginActivity);
+		// Logging in again, with the link to the plotter closed, reaches the tab host.
+		type(login, "ida", "secret");
+		submit(login);
 	}
 
 	@Test

@@ -160,13 +160,9 @@ public class ModelsTest {
 		Activity online = run.next();
 		AdapterView<?> segments = run.listOf(online, R.id.plt_gridview, 2);
 		segments.performItemClick(segments.getAdapter().getView(1, null, segments), 1, 1);
-		// The picked segment enlarged in X by 5 mm.
-		online.findViewById(R.id.bt_enlarge).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_left_right).performClick();
-		Dialog mm = ShadowDialog.getLatestDialog();
-		((EditText) mm.findViewById(R.id.ed_tiny)).setText("5");
-		mm.findViewById(R.id.negativeButton).performClick();
-		run.idle();
+		// The picked segment enlarged in X by 5 mm, then in Y by 2 mm.
+		zoom(online, R.id.bt_enlarge, R.id.bt_left_right, "5");
+		zoom(online, R.id.bt_enlarge, R.id.bt_up_down, "2");
 		run.screenshot("model-edit");
 		online.findViewById(R.id.layout_save).performClick();
 		run.waitFor("the saved edit", online::isFinishing);
@@ -177,14 +173,24 @@ public class ModelsTest {
 		cut = run.next();
 		assertEquals(View.VISIBLE, cut.findViewById(R.id.plt_view).getVisibility());
 		run.screenshot("model-cut-edited");
-		// The edit keeps the outline (M's box is 8000 x 11200); the slot, 800 across, is 1000 about its centre.
-		assertEquals("[3896..6696 x 1200..6800, 4796..5796 x 6400..6520]", paths(cut(cut, false)).toString());
+		// The edit keeps the outline (M's box is 8000 x 11200); the slot, 800 x 120, is 1000 x 200 about its centre.
+		assertEquals("[3896..6696 x 1200..6800, 4796..5796 x 6360..6560]", paths(cut(cut, false)).toString());
 		cut = afterTheCut(101, 0);
 		// Offline, the kept edit opens from the phone.
 		offline();
 		cut.findViewById(R.id.iv_modified).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_modify).performClick();
 		run.listOf(run.next(), R.id.plt_gridview, 2);
+	}
+
+	/** Taps Enlarge or Shrink on the edit screen, the direction, and zooms by this many mm. */
+	private void zoom(Activity edit, int button, int direction, String mm) {
+		edit.findViewById(button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(direction).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.ed_tiny)).setText(mm);
+		dialog.findViewById(R.id.negativeButton).performClick();
+		run.idle();
 	}
 
 	/** J10: force under 10, return distance, X mirror, not centred, turned 90 degrees; then the cut. */
