@@ -32,7 +32,7 @@ public class MyBleAdapter extends BaseAdapter
 		if(ParmUtil.connDeviceName != null) {
 			for(int i=0;i<mList.size();i++) {
 				if(ParmUtil.connDeviceName.equals(mList.get(i).getName())) {
-					mList.remove(i);			
+					mList.remove(i--);
 				}
 			}
 		}	
@@ -106,10 +106,10 @@ public class MyBleAdapter extends BaseAdapter
 
 		int bondState = bleDevice.getBondState();  
 		switch (bondState) {  
-		// BOND_NONE falls through to the BOND_BONDING break. BOND_BONDING itself sets no image.
+		// BOND_NONE and BOND_BONDING both show the empty image.
 		case BluetoothDevice.BOND_NONE:  
-			holder.lock.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.empty1, null));
 		case BluetoothDevice.BOND_BONDING:
+			holder.lock.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.empty1, null));
 			break;  
 		case BluetoothDevice.BOND_BONDED:  
 			holder.lock.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.lock, null));
