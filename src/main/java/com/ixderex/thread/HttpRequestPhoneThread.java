@@ -9,6 +9,7 @@ import com.ixderex.util.Base64Utils;
 import com.ixderex.util.ParameterDataUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -563,6 +564,7 @@ public class HttpRequestPhoneThread implements Runnable {
 				StringBuffer strs = new StringBuffer();
 
 				InputStream is = conn.getErrorStream();
+				if (is == null) is = new ByteArrayInputStream(new byte[0]);
 				InputStreamReader in = new InputStreamReader(is, "UTF-8");
 				BufferedReader buffer = new BufferedReader(in);
 				String inputLine  = "";
@@ -593,6 +595,13 @@ public class HttpRequestPhoneThread implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("HTTP", "IO错误");
+			Message msg=new Message();
+			msg.what = 1999;
+			mHandler.sendMessage(msg);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
@@ -605,6 +614,7 @@ public class HttpRequestPhoneThread implements Runnable {
 	 */
 	public void postSendData(String content,int otherNum){
 		String path=null;
+		HttpURLConnection conn = null;
 		
 		try {
 			 // 创建URL
@@ -612,7 +622,7 @@ public class HttpRequestPhoneThread implements Runnable {
 			
 			URL url = new URL(path);
 			// 创建连接
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);//发送POST请求必须设置允许输出
 			conn.setDoInput(true);
@@ -654,17 +664,40 @@ public class HttpRequestPhoneThread implements Runnable {
 				msg.obj=result;
 				mHandler.sendMessage(msg);
 				
+			}else{
+				StringBuffer strs = new StringBuffer();
+				InputStream is = conn.getErrorStream();
+				if (is == null) is = new ByteArrayInputStream(new byte[0]);
+				BufferedReader buffer = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+				String inputLine;
+				while ((inputLine = buffer.readLine()) != null){
+					strs.append(inputLine);
+				}
+				Message msg=new Message();
+				msg.what = 2000;
+				msg.obj=strs.toString();
+				mHandler.sendMessage(msg);
 			}
 		
 		
 		}catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			Message msg=new Message();
+			msg.what = 1999;
+			mHandler.sendMessage(msg);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			Log.e("HTTP", "编码格式不支持");
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("HTTP", "IO错误");
+			Message msg=new Message();
+			msg.what = 1999;
+			mHandler.sendMessage(msg);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	
@@ -737,6 +770,7 @@ public class HttpRequestPhoneThread implements Runnable {
 		    	StringBuffer strs = new StringBuffer();
 
 				InputStream is = con.getErrorStream();
+				if (is == null) is = new ByteArrayInputStream(new byte[0]);
 				InputStreamReader in = new InputStreamReader(is, "UTF-8");
 				BufferedReader buffer = new BufferedReader(in);
 				String inputLine  = "";
