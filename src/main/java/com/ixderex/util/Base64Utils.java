@@ -22,7 +22,7 @@ public class Base64Utils {
 		String decodeMsg = "";
 
 		try {
-			decodeMsg = new String(Base64.decode(msg.getBytes("GBK"), Base64.NO_WRAP));
+			decodeMsg = new String(Base64.decode(msg.getBytes("GBK"), Base64.NO_WRAP), "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
