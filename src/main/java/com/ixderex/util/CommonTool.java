@@ -110,6 +110,7 @@ public class CommonTool {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                showShort(mActivity, mActivity.getResources().getString(R.string.show_state20));
             }
         }
     }
