@@ -81,6 +81,7 @@ public class DataExchange {
             if (productName.indexOf("国行") != -1)      productName = productName.replace("国行","CHINESE");
             if (productName.indexOf("带壳") != -1)      productName = productName.replace("带壳","WITH COVER");
             if (productName.indexOf("带标") != -1)      productName = productName.replace("带标","WITH STANDARD");
+            if (productName.indexOf("内屏膜磨砂") != -1)   productName = productName.replace("内屏膜磨砂","IN SCREEN FILM FROSTED");
             if (productName.indexOf("磨砂") != -1)      productName = productName.replace("磨砂","FROSTED");
             if (productName.indexOf("纯背贴") != -1)    productName = productName.replace("纯背贴","PURE BACK");
             if (productName.indexOf("镜头") != -1)      productName = productName.replace("镜头","SHOT");
@@ -252,7 +253,7 @@ public class DataExchange {
                 else if (productName.indexOf("内屏膜") != -1)    productName = productName.replace("内屏膜","IN SCREEN FILM");
                 else if (productName.indexOf("内屏幕") != -1)  productName = productName.replace("内屏幕","IN THE SCREEN");
                 else if (productName.indexOf("内屏") != -1)    productName = productName.replace("内屏","IN SCREEN");
-                else if (productName.indexOf("-内-") != -1)    productName = productName.replace("内","IN");
+                else if (productName.indexOf("-内-") != -1)    productName = productName.replace("-内-","-IN-");
             }
             // By this point the "黑" group has already turned any "黑鲨游戏手机". This group normally
             // takes its bare branch.
@@ -431,6 +432,7 @@ public class DataExchange {
             if (productName.indexOf("CHINESE") != -1)             productName = productName.replace("CHINESE","国行");
             if (productName.indexOf("WITH COVER") != -1)   productName = productName.replace("WITH COVER","带壳");
             if (productName.indexOf("WITH STANDARD") != -1)   productName = productName.replace("WITH STANDARD","带标");
+            if (productName.indexOf("IN SCREEN FILM FROSTED") != -1)     productName = productName.replace("IN SCREEN FILM FROSTED","内屏膜磨砂");
             if (productName.indexOf("FROSTED") != -1)      productName = productName.replace("FROSTED","磨砂");
             if (productName.indexOf("ENTRY LUX EDITION") != -1)      productName = productName.replace("ENTRY LUX EDITION","轻奢版");
             if (productName.indexOf("NO LOGO") != -1)      productName = productName.replace("NO LOGO","无LOGO");
@@ -462,19 +464,21 @@ public class DataExchange {
             if (productName.indexOf("BACK LIGHT") != -1)    productName = productName.replace("BACK LIGHT","背光");
             if (productName.indexOf("CERAMIC EDITION") != -1)   productName = productName.replace("CERAMIC EDITION","陶瓷版");
             if (productName.indexOf("EXTENDED EDITION") != -1)   productName = productName.replace("EXTENDED EDITION","加长版");
-            // The key is the prefix of the forward output. "NO FINGERPRINTS EDITION" therefore
-            // becomes "无指纹 EDITION", and " EDITION" is left in the name.
+            // The full forward output "NO FINGERPRINTS EDITION" is restored first. The shorter
+            // prefix rule after it handles a name without the " EDITION" suffix.
+            if (productName.indexOf("NO FINGERPRINTS EDITION") != -1)  productName = productName.replace("NO FINGERPRINTS EDITION","无指纹");
             if (productName.indexOf("NO FINGERPRINTS") != -1)  productName = productName.replace("NO FINGERPRINTS","无指纹");
             if (productName.indexOf("HIGH END EDITION") != -1)  productName = productName.replace("HIGH END EDITION","高配版");
+            if (productName.indexOf("HEIGHT END") != -1)  productName = productName.replace("HEIGHT END","高配");
             if (productName.indexOf("ORANGE") != -1)                   productName = productName.replace("ORANGE","橙");
             if (productName.indexOf("ENHANCED EDITION") != -1)   productName = productName.replace("ENHANCED EDITION","增强版");
             if (productName.indexOf("RED MAGIC") != -1)           productName = productName.replace("RED MAGIC","红魔");
             if (productName.indexOf("WHITE PHONE") != -1)   productName = productName.replace("WHITE PHONE","白色机");
+            if (productName.indexOf("COBRA LIMITED EDITION") != -1)  productName = productName.replace("COBRA LIMITED EDITION","眼镜蛇限量款");
             if (productName.indexOf("LIMITED EDITION") != -1)    productName = productName.replace("LIMITED EDITION","限量版");
             if (productName.indexOf("RIGHT SCREEN") != -1)    productName = productName.replace("RIGHT SCREEN","右屏");
             if (productName.indexOf("LEFT SCREEN") != -1)   productName = productName.replace("LEFT SCREEN","左屏");
             if (productName.indexOf("GOTH SERIES NOTE") != -1)  productName = productName.replace("GOTH SERIES NOTE","哥特系列全网通");
-            if (productName.indexOf("COBRA LIMITED EDITION") != -1)  productName = productName.replace("COBRA LIMITED EDITION","眼镜蛇限量款");
             if (productName.indexOf("KNIGHT EDITION") != -1)   productName = productName.replace("KNIGHT EDITION","骑士版");
 
             // Same longest-first grouping as the forward branch. Only the first matching variant
@@ -550,7 +554,7 @@ public class DataExchange {
                 else if (productName.indexOf("IN SCREEN FILM") != -1)     productName = productName.replace("IN SCREEN FILM","内屏膜");
                 else if (productName.indexOf("IN THE SCREEN") != -1)     productName = productName.replace("IN THE SCREEN","内屏幕");
                 else if (productName.indexOf("IN SCREEN") != -1)     productName = productName.replace("IN SCREEN","内屏");
-                else if (productName.indexOf("-IN-") != -1)     productName = productName.replace("IN","内");
+                else if (productName.indexOf("-IN-") != -1)     productName = productName.replace("-IN-","-内-");
             }
             // Second pass over "IN SCREEN". The group above converts just one variant. For
             // example, "IN SCREEN FILM-IN SCREEN" becomes "内屏膜-IN SCREEN" there, and the remaining
