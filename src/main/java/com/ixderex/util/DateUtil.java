@@ -21,10 +21,10 @@ public class DateUtil {
         return year + "-" + month + "-" + day;
     }
 
-    // 将yyyy-MM-dd hh:mm:ss格式的时间转换为long
+    // 将yyyy-MM-dd HH:mm:ss格式的时间转换为long
     public static long getTimes(String sDate) {
-        if (isDate(sDate, "yyyy-MM-dd hh:mm:ss")) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        if (isDate(sDate, "yyyy-MM-dd HH:mm:ss")) {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 return dateFormat.parse(sDate).getTime();
             } catch (ParseException e) {
