@@ -41,7 +41,11 @@ public class DynamicLineChartManager {
         lineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return xLabels.get((int) value);
+                int index = (int) value;
+                if (index < 0 || index >= xLabels.size()) {
+                    return "";
+                }
+                return xLabels.get(index);
             }
         });
         lineChart.setData(lineData);
