@@ -426,11 +426,12 @@ public class ParameterDataUtil {
             try {
                 is = new FileInputStream(path);
                 int len = 0;
-                // Each chunk of up to 2048 bytes is decoded as UTF-8 and appended in order.
-                byte[] buf = new byte[2048];
-                while ((len = is.read(buf)) != -1) {
-                    String s = new String(buf, 0, len, "utf-8");
-                    sb.append(s);
+                // The stream is decoded as UTF-8 and read in chunks of up to 2048 characters,
+                // appended in order.
+                InputStreamReader reader = new InputStreamReader(is, "utf-8");
+                char[] buf = new char[2048];
+                while ((len = reader.read(buf)) != -1) {
+                    sb.append(buf, 0, len);
                 }
                 // The stream is closed again in finally; closing a FileInputStream twice has no
                 // further effect.
