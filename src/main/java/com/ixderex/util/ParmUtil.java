@@ -335,7 +335,7 @@ public class ParmUtil {
         try {
             SharedPreferences sp=act.getSharedPreferences(key, Context.MODE_PRIVATE);
             String str=sp.getString(key,"");
-            return (str!="")? str  : "0";
+            return (!str.isEmpty())? str  : "0";
         }catch (Exception e){
             // Any exception while opening or reading the preferences, including one from a null
             // activity, is turned into "0".
@@ -398,6 +398,8 @@ public class ParmUtil {
     }else {
         lgState = cursor.getString(cursor.getColumnIndex("lgState"));
     }
+    cursor.close();
+    dbHelper.close();
     // Only "zh" turns the English state off. Every other code, known or not, turns it on.
     if (lgState.equals("zh")) {
         getParam.setEnglishState(false);
