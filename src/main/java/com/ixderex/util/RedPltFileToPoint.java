@@ -62,8 +62,9 @@ public class RedPltFileToPoint  {
 						return;
 					}
 					// The group type is the number after the first "P". For example, "SP3" gives
-					// type 3.
-					pointType = Integer.parseInt(gCode[i].substring(gCode[i].indexOf("P") + 1, gCode[i].length()));
+					// type 3, and a bare "SP" gives type 0.
+					String penNumber = gCode[i].substring(gCode[i].indexOf("P") + 1, gCode[i].length()).trim();
+					pointType = penNumber.isEmpty() ? 0 : Integer.parseInt(penNumber);
 					spClassPoint = new SpClassPoint();
 					spClassPoint.setType(pointType);
 					pointList = new ArrayList<>();
@@ -423,7 +424,7 @@ public class RedPltFileToPoint  {
 						}
 						break;
 					case 4:
-						if (realWidth < 9400 && realLength < 12600) {
+						if (realWidth < 9800 && realLength < 12600) {
 							srcx = (int) (srcx + (9800 - realWidth) / 2);
 							srcy = (int) (srcy + ((12600 - realLength) / 2 - 304));
 						} else {
