@@ -25,6 +25,14 @@ public class ServerDataUtil {
     * Used only by ReadTxtToList, where it supplies the flag for TextConversion.
     */
    private ParameterDataUtil getParam=new ParameterDataUtil();
+
+   private static void closeStreams(FileOutputStream... streams){
+	   for(FileOutputStream s : streams){
+		   if(s!=null){
+			   try { s.close(); } catch (IOException e) { e.printStackTrace(); }
+		   }
+	   }
+   }
 	
 
 	/**
@@ -158,10 +166,12 @@ public class ServerDataUtil {
 						writeShowNameCfile.delete();
 					}
 							
-					FileOutputStream outStream0=new FileOutputStream(writeURLfile);
-					FileOutputStream outStream1=new FileOutputStream(writeBrandfile);
-					FileOutputStream outStream2=new FileOutputStream(writeShowNamefile);
-					FileOutputStream outStream3=new FileOutputStream(writeShowNameCfile);
+					FileOutputStream outStream0=null,outStream1=null,outStream2=null,outStream3=null;
+					try {
+					outStream0=new FileOutputStream(writeURLfile);
+					outStream1=new FileOutputStream(writeBrandfile);
+					outStream2=new FileOutputStream(writeShowNamefile);
+					outStream3=new FileOutputStream(writeShowNameCfile);
 					
 					OutputStreamWriter dataWriter0 = new OutputStreamWriter(outStream0,"UTF-8");
 					OutputStreamWriter dataWriter1 = new OutputStreamWriter(outStream1,"UTF-8");
@@ -204,6 +214,9 @@ public class ServerDataUtil {
 					dataWriter3.flush();
 					dataWriter3.close();
 					outStream3.close();
+					} finally {
+						closeStreams(outStream0, outStream1, outStream2, outStream3);
+					}
 	
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -229,10 +242,12 @@ public class ServerDataUtil {
 						writeShowNameCfile.delete();
 					}
 							
-					FileOutputStream outStream0 = new FileOutputStream(writeURLfile);
-					FileOutputStream outStream1 = new FileOutputStream(writeBrandfile);
-					FileOutputStream outStream2 = new FileOutputStream(writeShowNamefile);
-					FileOutputStream outStream3 = new FileOutputStream(writeShowNameCfile);
+					FileOutputStream outStream0 = null, outStream1 = null, outStream2 = null, outStream3 = null;
+					try {
+					outStream0 = new FileOutputStream(writeURLfile);
+					outStream1 = new FileOutputStream(writeBrandfile);
+					outStream2 = new FileOutputStream(writeShowNamefile);
+					outStream3 = new FileOutputStream(writeShowNameCfile);
 								
 					OutputStreamWriter Writer0 = new OutputStreamWriter(outStream0,"UTF-8");
 					OutputStreamWriter Writer1 = new OutputStreamWriter(outStream1,"UTF-8");
@@ -268,6 +283,9 @@ public class ServerDataUtil {
 					Writer3.flush();
 					Writer3.close();
 					outStream3.close();
+					} finally {
+						closeStreams(outStream0, outStream1, outStream2, outStream3);
+					}
 	
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -294,10 +312,12 @@ public class ServerDataUtil {
 						writeShowNameCfile.delete();	
 					}
 				
-					FileOutputStream outStream0 = new FileOutputStream(writeURLfile);
-					FileOutputStream outStream1 = new FileOutputStream(writeBrandfile);
-					FileOutputStream outStream2 = new FileOutputStream(writeShowNamefile);
-					FileOutputStream outStream3 = new FileOutputStream(writeShowNameCfile);
+					FileOutputStream outStream0 = null, outStream1 = null, outStream2 = null, outStream3 = null;
+					try {
+					outStream0 = new FileOutputStream(writeURLfile);
+					outStream1 = new FileOutputStream(writeBrandfile);
+					outStream2 = new FileOutputStream(writeShowNamefile);
+					outStream3 = new FileOutputStream(writeShowNameCfile);
 								
 					OutputStreamWriter Writer0 = new OutputStreamWriter(outStream0,"UTF-8");
 					OutputStreamWriter Writer1 = new OutputStreamWriter(outStream1,"UTF-8");
@@ -333,6 +353,9 @@ public class ServerDataUtil {
 					Writer3.flush();
 					Writer3.close();
 					outStream3.close();
+					} finally {
+						closeStreams(outStream0, outStream1, outStream2, outStream3);
+					}
 	
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -359,10 +382,12 @@ public class ServerDataUtil {
 						writeShowNameCfile.delete();	
 					}
 								
-					FileOutputStream outStream0 = new FileOutputStream(writeURLfile);	
-					FileOutputStream outStream1 = new FileOutputStream(writeBrandfile);
-					FileOutputStream outStream2 = new FileOutputStream(writeShowNamefile);
-					FileOutputStream outStream3 = new FileOutputStream(writeShowNameCfile);
+					FileOutputStream outStream0 = null, outStream1 = null, outStream2 = null, outStream3 = null;
+					try {
+					outStream0 = new FileOutputStream(writeURLfile);	
+					outStream1 = new FileOutputStream(writeBrandfile);
+					outStream2 = new FileOutputStream(writeShowNamefile);
+					outStream3 = new FileOutputStream(writeShowNameCfile);
 							
 					OutputStreamWriter Writer0 = new OutputStreamWriter(outStream0,"UTF-8");
 					OutputStreamWriter Writer1 = new OutputStreamWriter(outStream1,"UTF-8");
@@ -398,6 +423,9 @@ public class ServerDataUtil {
 					Writer3.flush();
 					Writer3.close();
 					outStream3.close();
+					} finally {
+						closeStreams(outStream0, outStream1, outStream2, outStream3);
+					}
 	
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -424,10 +452,12 @@ public class ServerDataUtil {
 						writeShowNameCfile.delete();
 					}
 								
-					FileOutputStream outStream0 = new FileOutputStream(writeURLfile);
-					FileOutputStream outStream1 = new FileOutputStream(writeBrandfile);
-					FileOutputStream outStream2 = new FileOutputStream(writeShowNamefile);
-					FileOutputStream outStream3 = new FileOutputStream(writeShowNameCfile);
+					FileOutputStream outStream0 = null, outStream1 = null, outStream2 = null, outStream3 = null;
+					try {
+					outStream0 = new FileOutputStream(writeURLfile);
+					outStream1 = new FileOutputStream(writeBrandfile);
+					outStream2 = new FileOutputStream(writeShowNamefile);
+					outStream3 = new FileOutputStream(writeShowNameCfile);
 									
 					OutputStreamWriter Writer0 = new OutputStreamWriter(outStream0,"UTF-8");
 					OutputStreamWriter Writer1 = new OutputStreamWriter(outStream1,"UTF-8");
@@ -463,6 +493,9 @@ public class ServerDataUtil {
 					Writer3.flush();
 					Writer3.close();
 					outStream3.close();
+					} finally {
+						closeStreams(outStream0, outStream1, outStream2, outStream3);
+					}
 	
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -489,10 +522,12 @@ public class ServerDataUtil {
 						writeShowNameCfile.delete();	
 					}
 								
-					FileOutputStream outStream0 = new FileOutputStream(writeURLfile);
-					FileOutputStream outStream1 = new FileOutputStream(writeBrandfile);
-					FileOutputStream outStream2 = new FileOutputStream(writeShowNamefile);
-					FileOutputStream outStream3 = new FileOutputStream(writeShowNameCfile);
+					FileOutputStream outStream0 = null, outStream1 = null, outStream2 = null, outStream3 = null;
+					try {
+					outStream0 = new FileOutputStream(writeURLfile);
+					outStream1 = new FileOutputStream(writeBrandfile);
+					outStream2 = new FileOutputStream(writeShowNamefile);
+					outStream3 = new FileOutputStream(writeShowNameCfile);
 									
 					OutputStreamWriter Writer0 = new OutputStreamWriter(outStream0,"UTF-8");
 					OutputStreamWriter Writer1 = new OutputStreamWriter(outStream1,"UTF-8");
@@ -528,6 +563,9 @@ public class ServerDataUtil {
 					Writer3.flush();
 					Writer3.close();
 					outStream3.close();
+					} finally {
+						closeStreams(outStream0, outStream1, outStream2, outStream3);
+					}
 	
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -549,7 +587,9 @@ public class ServerDataUtil {
 						writeBrandfile.delete();
 					}
 										
-					FileOutputStream outStream0 = new FileOutputStream(writeBrandfile);
+					FileOutputStream outStream0 = null;
+					try {
+					outStream0 = new FileOutputStream(writeBrandfile);
 								
 					OutputStreamWriter Writer0 = new OutputStreamWriter(outStream0,"UTF-8");
 	
@@ -561,6 +601,9 @@ public class ServerDataUtil {
 					Writer0.flush();
 					Writer0.close();
 					outStream0.close();
+					} finally {
+						closeStreams(outStream0);
+					}
 	
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
