@@ -83,13 +83,16 @@ public class CustomTinyDialog extends Dialog {
     }
 
     public String getTiny() {
-        // Reads the field itself, not the value passed to setTiny. It returns an empty string when
-        // nothing is typed, and it needs onCreate to have run so the field exists.
+        // Reads the field, which setTiny fills. It returns an empty string when nothing is typed,
+        // and it needs onCreate to have run so the field exists.
         return ed_tiny.getText().toString().trim();
     }
 
     public CustomTinyDialog setTiny(String tiny) {
         this.tiny = tiny;
+        if (ed_tiny != null) {
+            ed_tiny.setText(tiny);
+        }
         return this;
     }
 
@@ -123,6 +126,9 @@ public class CustomTinyDialog extends Dialog {
             titleTv.setVisibility(View.VISIBLE);
         }else{
             titleTv.setVisibility(View.GONE);
+        }
+        if (tiny != null) {
+            ed_tiny.setText(tiny);
         }
     }
 
