@@ -15,7 +15,7 @@ import com.ixderex.zeroplotter.R;
 public class DialogUtil {
 
     /**
-     * Holds the dialog from the latest call, which the button handlers dismiss.
+     * Holds the dialog from the latest call. Each button handler dismisses its own dialog.
      */
     private static AlertDialog dialog;
 
@@ -45,25 +45,27 @@ public class DialogUtil {
         messageTv.setText(message);
         positiveBn.setText(positiveStr);
         negativeBn.setText(negativeStr);
+        final AlertDialog[] current = new AlertDialog[1];
         positiveBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener must be non-null because both handlers call it directly. It runs
                 // before the dismiss.
                 alertDialogBtnClickListener.clickPositive();
-                dialog.dismiss();
+                current[0].dismiss();
             }
         });
         negativeBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialogBtnClickListener.clickNegative();
-                dialog.dismiss();
+                current[0].dismiss();
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(contenView);
         dialog = builder.create();
+        current[0] = dialog;
         // A transparent window lets the layout's own background and corners show without the
         // default frame.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
