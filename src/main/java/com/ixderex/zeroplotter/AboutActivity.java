@@ -339,9 +339,9 @@ public class AboutActivity extends AppCompatActivity implements CustomAdapt, Vie
                 return;
             AboutActivity aboutActivity = mWeakReference.get();
             if (aboutActivity != null) {
-                // All messages, including 2038 and connection changes, are ignored between onStop
-                // and the next onResume.
-                if (!aboutActivity.isInpage)
+                // All messages except 2038, including connection changes, are ignored between
+                // onStop and the next onResume, and all after onDestroy.
+                if (!aboutActivity.isInpage && (msg.what != 2038 || aboutActivity.isDestroyed()))
                     return;
                 switch (msg.what) {
                     case 2037:
