@@ -533,10 +533,15 @@ public class BangsActivity extends AppCompatActivity implements CustomAdapt, Vie
                             // 使线程休眠
                             Thread.sleep(50);
                         }
-                        ins.close();
-                        progressDialog.dismiss();
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        progressDialog.dismiss();
+                        try {
+                            if (ins != null) ins.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }).start();
@@ -691,12 +696,13 @@ public class BangsActivity extends AppCompatActivity implements CustomAdapt, Vie
             getComm.showText(getString(R.string.show_state56));
             return;
         }
-        // A parse error or any exception from NotchConfig returns without a message. An empty
-        // result also stops here.
+        // A parse error or any exception from NotchConfig shows show_state56 and returns. An
+        // empty result also stops here.
         try {
             NotchConfig notchConfig = new NotchConfig(Double.parseDouble(radius), Double.parseDouble(btm_radius), Double.parseDouble(top_radius), Double.parseDouble(width), Double.parseDouble(height), Double.parseDouble(notch_width), Double.parseDouble(notch_height));
             getPltData = notchConfig.nlist();
         } catch (Exception e) {
+            getComm.showText(getString(R.string.show_state56));
             return;
         }
         if (getPltData == null || getPltData.length() <= 0) {
