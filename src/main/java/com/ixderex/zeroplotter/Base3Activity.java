@@ -55,6 +55,8 @@ public class Base3Activity extends Activity {
         }
         else
         		lg_s=cursor.getString(cursor.getColumnIndex("lgState"));
+        cursor.close();
+        dbHelper.close();
         // Only "zh" clears the English flag. Every other code, including unrecognised ones, sets
         // it to true.
         if(lg_s.equals("zh"))
