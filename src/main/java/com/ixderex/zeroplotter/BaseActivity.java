@@ -55,6 +55,8 @@ public class BaseActivity extends AppCompatActivity {
             // column, and getString then throws.
             language = (cursor.getString(cursor.getColumnIndex("lgState")));
         }
+        cursor.close();
+        dbHelper.close();
 
         // language must not be null here, because equals on null throws NullPointerException.
         // Every code other than "zh", unknown ones included, sets the English state to true.
