@@ -777,55 +777,55 @@ public class BleConnectActivity extends AppCompatActivity implements CustomAdapt
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("Lensun") != -1) {
+                        else if (device.getName().indexOf("Lensun") != -1) {
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("lensun") != -1) {
+                        else if (device.getName().indexOf("lensun") != -1) {
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("TENETH") != -1) {
+                        else if (device.getName().indexOf("TENETH") != -1) {
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("Bascocut") != -1){
+                        else if (device.getName().indexOf("Bascocut") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("Foison") != -1) {
+                        else if (device.getName().indexOf("Foison") != -1) {
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("Suchi") != -1){
+                        else if (device.getName().indexOf("Suchi") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("forward") != -1){
+                        else if (device.getName().indexOf("forward") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("ATB") != -1){
+                        else if (device.getName().indexOf("ATB") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("ARMOR") != -1){
+                        else if (device.getName().indexOf("ARMOR") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("BT18") != -1){
+                        else if (device.getName().indexOf("BT18") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("EC2") != -1){
+                        else if (device.getName().indexOf("EC2") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("ZC2") != -1){
+                        else if (device.getName().indexOf("ZC2") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (device.getName().indexOf("CUT") != -1){
+                        else if (device.getName().indexOf("CUT") != -1){
                             mDeviceList.add(device);
                             mAdapter.notifyDataSetChanged();
                         }
@@ -876,12 +876,11 @@ public class BleConnectActivity extends AppCompatActivity implements CustomAdapt
 
                             // Names are compared with equalsIgnoreCase on each listed device, so a
                             // listed device with a null name throws here. If the failed device's
-                            // name matches a listed one, the method returns early, leaving the
-                            // progress dialog open and isReconnBle unchanged.
+                            // name matches a listed one, the list is refreshed and the loop stops.
                             for (BluetoothDevice eBluetoothDevices : mDeviceList) {
                                 if (eBluetoothDevices.getName().equalsIgnoreCase(devicess.getName())) {
                                     mAdapter.notifyDataSetChanged();
-                                    return;
+                                    break;
                                 }
                             }
                             dismissProgressDialog();
@@ -922,8 +921,14 @@ public class BleConnectActivity extends AppCompatActivity implements CustomAdapt
                     }
                     break;
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
-                    // A dropped link is routed through the handler as 2055. It only reaches the UI
-                    // while this screen is showing.
+                    // A dropped link is routed through the handler as 2055, unless another
+                    // device's link drops while the plotter's streams are open. It only reaches
+                    // the UI while this screen is showing.
+                    BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (aclDevice != null && ParmUtil.device != null && ParmUtil.bleOs != null
+                            && !aclDevice.getAddress().equals(ParmUtil.device.getAddress())) {
+                        break;
+                    }
                     Message msg = new Message();
                     msg.what = 2055;
                     mHandler.sendMessage(msg);
