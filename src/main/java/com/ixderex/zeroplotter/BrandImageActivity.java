@@ -308,7 +308,7 @@ public class BrandImageActivity extends AppCompatActivity implements CustomAdapt
 				// clears the lists and later pages append to them, so the grid is built only once,
 				// after the last page. For example, with total_page 3 this runs for pages 1 and 2
 				// and shows the grid on page 3.
-				if (getPageNum != pageTotal) {
+				if (getPageNum < pageTotal) {
 					getPageNum++;
 					getOrder.getBrandList(mHandler, ParmUtil.nowtoken,ParmUtil.selectCatId, pageSize, getPageNum);
 				} else {
@@ -609,9 +609,11 @@ public class BrandImageActivity extends AppCompatActivity implements CustomAdapt
 				return;
 			}
 			BrandImageActivity brandImageActivity = mWeakReference.get();
-			// Messages that arrive after onStop are dropped, including server replies, so their
-			// data is not applied and the progress dialog is not cancelled here.
-			if (brandImageActivity == null || !brandImageActivity.isInpage) {
+			// Messages other than the brand-list reply that arrive after onStop are dropped,
+			// including other server replies, so their data is not applied and the progress dialog
+			// is not cancelled here.
+			if (brandImageActivity == null || (!brandImageActivity.isInpage
+					&& (msg.what != 2021 || brandImageActivity.isFinishing()))) {
 				return;
 			}
 			switch (msg.what) {
