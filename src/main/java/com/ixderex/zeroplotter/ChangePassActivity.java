@@ -122,6 +122,8 @@ public class ChangePassActivity extends AppCompatActivity implements  CustomAdap
 				Intent it = new Intent(ChangePassActivity.this, LoginActivity.class);
 				startActivity(it);
 				finish();
+			}else{
+				getComm.showText(getString(R.string.show_state77));
 			}
 		} catch (JSONException e) {
 
@@ -250,7 +252,7 @@ public class ChangePassActivity extends AppCompatActivity implements  CustomAdap
 			}
 			ChangePassActivity activity = mWeakReference.get();
 			if (activity != null) {
-				if(activity.isInpage){
+				if(activity.isInpage || (!activity.isDestroyed() && (msg.what == 2005 || msg.what == 2000 || msg.what == 1999))){
 					switch(msg.what){
 						case 2000:
 							//错误返回
