@@ -381,10 +381,17 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                             pd.incrementProgressBy(i);
                             Thread.sleep(50);
                         }
-                        mIputStream.close();
-                        pd.dismiss();
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (mIputStream != null) {
+                            try {
+                                mIputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        pd.dismiss();
                     }
                 }
             }).start();
