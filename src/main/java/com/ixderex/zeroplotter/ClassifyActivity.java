@@ -486,9 +486,9 @@ public class ClassifyActivity extends AppCompatActivity implements CustomAdapt, 
                 return;  //如果该页面为空时
             }
             ClassifyActivity tempActivity = mWeakReference.get();
-            // Every message, including the exit timeout 0, is dropped between onStop and the next
+            // Every message except the exit timeout 0 is dropped between onStop and the next
             // onResume.
-            if (tempActivity == null || !tempActivity.isInpage) {
+            if (tempActivity == null || (!tempActivity.isInpage && msg.what != 0)) {
                 return;
 
             }
@@ -588,6 +588,9 @@ public class ClassifyActivity extends AppCompatActivity implements CustomAdapt, 
         // Drops pending messages, such as the exit timeout, before the page goes away.
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(bleListenerReceiver);  //销毁蓝牙监听广播
+        if (mTabUpdateImg != null && mTabUpdateImg.getContext() == this) {
+            mTabUpdateImg = null;
+        }
     }
 
     @Override
