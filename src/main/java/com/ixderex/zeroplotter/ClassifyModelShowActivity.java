@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,8 +103,8 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
     @Override
     protected void onResume() {
         super.onResume();
-        // isInpage gates MyHandler. Messages that arrive between onStop and the next onResume are
-        // dropped, including list results.
+        // isInpage gates MyHandler. Bluetooth messages that arrive between onStop and the next
+        // onResume are dropped.
         isInpage = true;
     }
 
@@ -724,8 +725,11 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Bitmap bitmap  = change_bitmap_for_curr_color(mBitmap, -16777216);
-                        iv.setImageBitmap(bitmap);
+                        if (iv.getDrawable() instanceof BitmapDrawable
+                                && ((BitmapDrawable) iv.getDrawable()).getBitmap() == mBitmap) {
+                            Bitmap bitmap  = change_bitmap_for_curr_color(mBitmap, -16777216);
+                            iv.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
@@ -882,7 +886,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
             }
             ClassifyModelShowActivity activity = mWeakReference.get();
             if(activity != null){
-                if(!activity.isInpage){
+                if(activity.isDestroyed() || (!activity.isInpage && (msg.what == 2055 || msg.what == 2056))){
                     return;
                 }
 
