@@ -30,6 +30,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.NetworkOnMainThreadException;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
@@ -496,7 +497,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
         mBitmap.recycle();
         // The URI is built only after the file is complete. Message 2042 then hands control back
         // to the UI thread, where executePrint touches views.
-        mSelectedFile = toUri(getApplicationContext(), path);
+        mSelectedFile = savePic.exists() ? toUri(getApplicationContext(), path) : Uri.EMPTY;
         mHandler.sendEmptyMessage(2042);
 
     }
@@ -799,7 +800,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
         try {
             InetAddress address = InetAddress.getByName(ipAddress);
             return address;
-        } catch (UnknownHostException e) {
+        } catch (UnknownHostException | NetworkOnMainThreadException e) {
         }
         return null;
     }
@@ -1233,6 +1234,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
             fos.close();
             Log.e("aaa", "saved");
         } catch (Exception e) {
+            fileName.delete();
             Log.e("aaa", "Wrong in Class 'BitmapToPng'");
             Log.e("aaa", e.getMessage());
         }
