@@ -97,13 +97,16 @@ public class CustomPicCloudBoxActivity extends CustomPicPrintServerActivity {
         if (result != null) {
             try {
                 JSONObject box = new JSONObject(result);
-                getParam.setDeviceID(box.getString("deviceId"));
-                getParam.setDeviceKey(box.getString("deviceKey"));
+                String deviceId = box.getString("deviceId");
+                String deviceKey = box.getString("deviceKey");
+                getParam.setDeviceID(deviceId);
+                getParam.setDeviceKey(deviceKey);
                 ParmUtil.SetSharedPreferences(this, "deviceID", getParam.getDeviceID());
                 ParmUtil.SetSharedPreferences(this, "deviceKey", getParam.getDeviceKey());
                 Toast.makeText(this, getString(R.string.bind_succ), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                getComm.showText(getString(R.string.tip_ip_empty));
             }
         }
     }
