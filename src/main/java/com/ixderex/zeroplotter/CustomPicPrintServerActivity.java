@@ -441,6 +441,9 @@ public class CustomPicPrintServerActivity extends AppCompatActivity implements O
      * page.
      */
     protected void onPicSaved(File pathDir) {
+        if (!pathDir.exists()) {
+            return;
+        }
         Intent intent = new Intent(CustomPicPrintServerActivity.this, UploadPictureWebActivity.class);
         startActivity(intent);
         finish();
@@ -627,14 +630,18 @@ public class CustomPicPrintServerActivity extends AppCompatActivity implements O
      */
     private Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        try {
+            resources.openRawResource(id, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);
     }
     /**
-     * Writes the bitmap as JPEG at quality 100, overwriting the file. Any exception is swallowed,
-     * so a failed write leaves no trace.
+     * Writes the bitmap as JPEG at quality 100, overwriting the file. On any exception the file
+     * is removed, so a failed write leaves no file behind.
      */
     public static void saveFileDpi(Bitmap bmp, File fileName, int dpi) {
         byte[] pixels;
@@ -648,6 +655,8 @@ public class CustomPicPrintServerActivity extends AppCompatActivity implements O
             fos.write(pixels);
             fos.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            fileName.delete();
         }
     }
 
@@ -1072,12 +1081,12 @@ public class CustomPicPrintServerActivity extends AppCompatActivity implements O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // The result code is not checked. A photo is loaded only if the file exists at
+            // A photo is loaded only if the camera was not cancelled and the file exists at
             // photoPath.
             case REQUEST_TAKE_PHOTO_CODE:
                 try {
                     File file = new File(photoPath);
-                  if(file.exists()) {
+                  if(resultCode != RESULT_CANCELED && file.exists()) {
                     loadPicToview(file, false);
                   }else{
                     Toast.makeText(this, getString(R.string.show_result_tip5), Toast.LENGTH_LONG).show();
