@@ -67,6 +67,7 @@ public class CutStatisticsActivity extends AppCompatActivity implements CustomAd
     private ParameterDataUtil getParam = new ParameterDataUtil();
     private MyHandler mHandler;
     private boolean isInpage = true;
+    private String pendingCutRecord;
 
     /**
      * Handler that applies server and Bluetooth replies on the main thread. It holds the activity
@@ -88,9 +89,12 @@ public class CutStatisticsActivity extends AppCompatActivity implements CustomAd
                 return;
             }
             CutStatisticsActivity activity = mWeakReference.get();
-            // Messages are dropped after onStop until onResume. A page reply dropped here also
-            // means the next page is never requested.
+            // Messages are dropped after onStop until onResume, except a page reply, which is kept
+            // and handled in onResume so the next page is still requested.
             if (activity == null || !activity.isInpage) {
+                if (activity != null && msg.what == 2027) {
+                    activity.pendingCutRecord = (String) msg.obj;
+                }
                 return;
             }
 
@@ -167,6 +171,11 @@ public class CutStatisticsActivity extends AppCompatActivity implements CustomAd
     protected void onResume() {
         super.onResume();
         isInpage = true;
+        if (pendingCutRecord != null) {
+            String data = pendingCutRecord;
+            pendingCutRecord = null;
+            handleCutRecord(data);
+        }
     }
 
     @Override
@@ -212,8 +221,12 @@ public class CutStatisticsActivity extends AppCompatActivity implements CustomAd
         try {
             JSONObject jsonObject = new JSONObject(backData);
             int succ = jsonObject.getInt("succ");
-            // Only succ == 0 is processed. Any other value returns without closing the dialog.
+            // Only succ == 0 is processed. Any other value closes the dialog and shows the reply as an error.
             if (succ != 0) {
+                if (proDialog != null && proDialog.isShowing()) {
+                    proDialog.cancel();
+                }
+                getComm.showError(backData);
                 return;
             }
 
