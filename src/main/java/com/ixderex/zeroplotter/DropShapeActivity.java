@@ -484,7 +484,7 @@ public class DropShapeActivity extends AppCompatActivity implements CustomAdapt,
                             ParmUtil.bleOs.write(buffer, 0, ch);
                             ParmUtil.bleOs.flush();
                             // The progress bar is advanced from the worker thread. The dialog is
-                            // not cancelable and is dismissed only after the whole loop finishes.
+                            // not cancelable and is dismissed once the loop ends or fails.
                             progressDialog.incrementProgressBy(ch);//进度条，在线程中更新进度条进度
                             Thread.sleep(50);
                         }
@@ -492,6 +492,15 @@ public class DropShapeActivity extends AppCompatActivity implements CustomAdapt,
                         progressDialog.dismiss();//关闭对话框
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        progressDialog.dismiss();
+                        if (ins != null) {
+                            try {
+                                ins.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }).start();//开启另一个线程
@@ -765,6 +774,14 @@ public class DropShapeActivity extends AppCompatActivity implements CustomAdapt,
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos2 != null) {
+                try {
+                    fos2.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
