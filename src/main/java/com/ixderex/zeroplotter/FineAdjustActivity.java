@@ -180,6 +180,10 @@ public class FineAdjustActivity extends AppCompatActivity implements CustomAdapt
 		sb_force.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				if (fromUser && !(ParmUtil.isConnectBle && isSetOk)) {
+					seekBar.setProgress(forceNum/10);
+					return;
+				}
 				forceNum=progress*10;
 				ParmUtil.nowForce=String.valueOf(forceNum);
 				tv_show_force.setText(getString(R.string.force) + ParmUtil.nowForce);
@@ -388,6 +392,7 @@ public class FineAdjustActivity extends AppCompatActivity implements CustomAdapt
 						// Repeated float additions of 0.2 drift, so the value is rounded back to
 						// one decimal before it is sent and shown.
 						returnNum=(float) (Math.round(returnNum*10)/10.0);
+						sb_return.setProgress(Math.round((returnNum+4)*5));
 						ParmUtil.nowBack=String.valueOf(returnNum);
 						tv_go_home.setText(getString(R.string.return_distance) + ParmUtil.nowBack);
 						getComm.sendCmd("HOMEDIST:" + ParmUtil.nowBack + ";");
@@ -402,6 +407,7 @@ public class FineAdjustActivity extends AppCompatActivity implements CustomAdapt
 					if(returnNum>=-3.8){
 						returnNum-=0.2;
 						returnNum=(float) (Math.round(returnNum*10)/10.0);
+						sb_return.setProgress(Math.round((returnNum+4)*5));
 						ParmUtil.nowBack=String.valueOf(returnNum);
 						tv_go_home.setText(getString(R.string.return_distance) + ParmUtil.nowBack);
 						getComm.sendCmd("HOMEDIST:" + ParmUtil.nowBack + ";");
