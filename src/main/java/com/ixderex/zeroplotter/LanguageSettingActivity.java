@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -291,10 +292,16 @@ public class LanguageSettingActivity extends AppCompatActivity implements Custom
                 dbHelper = new MyDatabaseHelper(getApplicationContext());
                 // The table keeps a single language row. The row is inserted only when the query
                 // returns nothing; otherwise the existing row is updated.
-                if (!dbHelper.query().moveToFirst()) {
-                    dbHelper.insert(values);
-                } else {
-                    dbHelper.update(selectStr);
+                Cursor cursor = dbHelper.query();
+                try {
+                    if (!cursor.moveToFirst()) {
+                        dbHelper.insert(values);
+                    } else {
+                        dbHelper.update(selectStr);
+                    }
+                } finally {
+                    cursor.close();
+                    dbHelper.close();
                 }
                 // English state is true for every language except Chinese, not just for English.
                 if (selectStr.equals("zh")){
