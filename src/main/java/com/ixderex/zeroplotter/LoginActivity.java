@@ -216,6 +216,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt,View
                         getOrder.Login(mHandler, user, pass, "timesLogin");
                     }else{
                         if (ParmUtil.nowtoken.length() >10) {
+                            isCheckLogin = false;
                             isGetUsable = true;
                             getOrder.getAccount(mHandler, user,ParmUtil.nowtoken);
                         }else{
@@ -274,7 +275,7 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt,View
                         }
                         break;
                     case 2000://获取错误
-                        if (mainactivity.isGetUsable) {
+                        if (mainactivity.isGetUsable && !mainactivity.isCheckLogin) {
                             mainactivity.getOrder.Login(mainactivity.mHandler,  mainactivity.user, mainactivity.pass, "timesLogin");
                             mainactivity.isCheckLogin = true;
                             mainactivity.isGetUsable = false;
@@ -332,6 +333,11 @@ public class LoginActivity extends AppCompatActivity implements CustomAdapt,View
                     ParmUtil.SetSharedPreferences(LoginActivity.this,"token",ParmUtil.nowtoken);
                     isGetUsable = true;
                     getOrder.getAccount(mHandler, user,ParmUtil.nowtoken);
+                } else {
+                    if (proDialog != null && proDialog.isShowing()) {
+                        proDialog.cancel();
+                    }
+                    getComm.showError(strData);
                 }
             }
         } catch (JSONException e) {
