@@ -122,6 +122,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			JSONObject obj = new JSONObject(backData);
 			String allNum = obj.getString("getNum");
 			ParmUtil.nowTotalData = allNum;
+			tv_all_num.setText(getString(R.string.total_data) + ParmUtil.nowTotalData);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
