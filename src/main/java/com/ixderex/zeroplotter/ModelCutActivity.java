@@ -923,6 +923,9 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
                     pltData = handlerNormalFilmData(data);
                 } else {
                     pltData = handlerModifiedFilmData();
+                    if (pltData.isEmpty()) {
+                        return;
+                    }
                 }
 
                 String filepath = appPathstr + "/file1";
@@ -980,7 +983,8 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
             }
             nowData = getRed.OutputNowPLTData();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            nowData = "";
         }
         return nowData;
     }
@@ -1077,12 +1081,19 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
                             mProgressDialog.incrementProgressBy(recvSize);
                             Thread.sleep(50);
                         }
-                        blefis.close();
-                        mProgressDialog.dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (blefis != null) {
+                                blefis.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        mProgressDialog.dismiss();
                     }
                 }
             }).start();
