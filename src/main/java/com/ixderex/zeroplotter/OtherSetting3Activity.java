@@ -248,7 +248,8 @@ public class OtherSetting3Activity extends AppCompatActivity implements CustomAd
      */
     private void handleMachineData(String receive) {//解析绘图机主动上传的数据
         if (receive.contains("ID:")) {
-            id = receive.substring(receive.indexOf(":") + 1, receive.indexOf(";"));
+            int idEnd = receive.indexOf(";");
+            id = receive.substring(receive.indexOf(":") + 1, idEnd >= 0 ? idEnd : receive.length());
             getComm.sendCmd("GETUSER;");
         }
         if (receive.contains("USER:")) {
