@@ -446,6 +446,7 @@ public class ParmSetting1Activity extends AppCompatActivity implements CustomAda
 						// 0.4f + 0.2 may come out slightly off 0.6, and round(6.0...) / 10.0 gives
 						// 0.6.
 						returnNum = (float) (Math.round(returnNum * 10) / 10.0);
+						sb_return.setProgress(Math.round((returnNum + 4) * 5));
 						ParmUtil.nowBack = String.valueOf(returnNum);
 						tv_go_home.setText(getString(R.string.return_distance) + ParmUtil.nowBack);
 						new Handler().postDelayed(new Runnable() {
@@ -463,6 +464,7 @@ public class ParmSetting1Activity extends AppCompatActivity implements CustomAda
 					if (returnNum >= -3.8) {
 						returnNum -= 0.2;
 						returnNum = (float) (Math.round(returnNum * 10) / 10.0);
+						sb_return.setProgress(Math.round((returnNum + 4) * 5));
 						ParmUtil.nowBack = String.valueOf(returnNum);
 						tv_go_home.setText(getString(R.string.return_distance) + ParmUtil.nowBack);
 						new Handler().postDelayed(new Runnable() {
