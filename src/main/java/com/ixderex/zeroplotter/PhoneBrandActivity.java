@@ -108,9 +108,12 @@ public class PhoneBrandActivity extends AppCompatActivity implements CustomAdapt
     protected void onResume() {
         super.onResume();
         // isInpage gates MyHandler. Messages that arrive between onStop and the next onResume are
-        // dropped, including server replies, so their progress dialog is not cancelled by them.
+        // dropped, except server replies, which are still handled until the activity is destroyed.
         isInpage = true;
-        mCircleBabyGridView.setSelection(ParmUtil.phoneCaseBrandId);
+        int pos = getPic.getMobileshellIdList(3).indexOf(ParmUtil.phoneCaseModelId);
+        if(pos >= 0){
+            mCircleBabyGridView.setSelection(pos);
+        }
     }
 
     @Override
@@ -368,7 +371,7 @@ public class PhoneBrandActivity extends AppCompatActivity implements CustomAdapt
      */
     private void showBrand(){
         tv_show_type.setText(ParmUtil.phoneCaseBrandName);
-        // BACK_POSITION 101, which searchKeyword sends when it restarts this screen, always
+        // BACK_POSITION 101 always
         // fetches the series again. Any other value reuses the cached lists only if they are
         // non-empty and isInitBrand is set.
         if(getIntent().getExtras().getInt("BACK_POSITION",0) == 101){
@@ -410,9 +413,9 @@ public class PhoneBrandActivity extends AppCompatActivity implements CustomAdapt
             }
             PhoneBrandActivity activity = mWeakReference.get();
             if (activity != null) {
-                // Only messages received while the page is visible are handled; all others are
-                // discarded, not queued.
-                if(activity.isInpage){
+                // Server replies are handled until the activity is destroyed; other messages only
+                // while the page is visible. All others are discarded, not queued.
+                if(activity.isInpage || (!activity.isDestroyed() && (msg.what == 2000 || msg.what == 1999 || msg.what == 2033 || msg.what == 2035))){
                     switch (msg.what) {
                         case 2000://服务器返回标志
                             // Every server-reply case closes the progress dialog first, whether
@@ -500,7 +503,7 @@ public class PhoneBrandActivity extends AppCompatActivity implements CustomAdapt
                     for (int s = 0; s < getPic.getMobileshellEnNameList(3).size(); s++) {
                         if(getPic.getMobileshellEnNameList(3).get(s).equalsIgnoreCase(catId)){
                             ParmUtil.isSearchForBrand = false;
-                            Intent intent = new Intent(PhoneBrandActivity.this,PhoneBrandActivity.class);
+                            Intent intent = new Intent(PhoneBrandActivity.this,PhoneModelActivity.class);
                             intent.putExtra("BACK_POSITION",101);
                             ParmUtil.phoneCaseModelId = getPic.getMobileshellIdList(3).get(s);
                             ParmUtil.phoneCaseModelName = getPic.getMobileshellEnNameList(3).get(s);
@@ -520,7 +523,7 @@ public class PhoneBrandActivity extends AppCompatActivity implements CustomAdapt
                     for (int s = 0; s < getPic.getMobileshellNameList(3).size(); s++) {
                         if(getPic.getMobileshellNameList(3).get(s).equalsIgnoreCase(catId)){
                             ParmUtil.isSearchForBrand = false;
-                            Intent intent = new Intent(PhoneBrandActivity.this,PhoneBrandActivity.class);
+                            Intent intent = new Intent(PhoneBrandActivity.this,PhoneModelActivity.class);
                             intent.putExtra("BACK_POSITION",101);
                             ParmUtil.phoneCaseModelId = getPic.getMobileshellIdList(3).get(s);
                             ParmUtil.phoneCaseModelName = getPic.getMobileshellNameList(3).get(s);
