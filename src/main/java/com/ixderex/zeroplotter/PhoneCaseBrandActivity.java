@@ -244,13 +244,15 @@ public class PhoneCaseBrandActivity extends AppCompatActivity implements CustomA
                         String name = objChild.getString("name");
                         String name_en =  objChild.getString("name_en");
                         String path = objChild.getString("more");
-                        JSONObject path1 = new JSONObject(path);
-                        String str = path1.getString("thumbnail");
                         String pathall = "";
-                        if(getParam.getTypeLine() == 0){
-                            pathall = "http://shop.example/upload/" + str;
-                        } else {
-                            pathall = "http://cn.shop.example/upload/" + str;
+                        if(path!=null && !path.equals("null")){
+                            JSONObject path1 = new JSONObject(path);
+                            String str = path1.getString("thumbnail");
+                            if(getParam.getTypeLine() == 0){
+                                pathall = "http://shop.example/upload/" + str;
+                            } else {
+                                pathall = "http://cn.shop.example/upload/" + str;
+                            }
                         }
                         // The four lists are cleared together and appended in the same order, so
                         // index i names the same item in each. onItemClick and searchKeyword
