@@ -83,8 +83,7 @@ public class PhoneCaseStyleActivity extends AppCompatActivity implements CustomA
     private int pagerPosition = 0;
 
     /**
-     * Set in onResume and cleared in onStop and onDestroy; MyHandler ignores messages while it is
-     * false.
+     * Set in onResume and cleared in onStop and onDestroy.
      */
     private boolean isInpage = true;  // 变量： 是否在当前页面
 
@@ -536,9 +535,9 @@ public class PhoneCaseStyleActivity extends AppCompatActivity implements CustomA
             if (mWeakReference.get() == null)
                 return;
             PhoneCaseStyleActivity mCaseStyleActivity = mWeakReference.get();
-            // Messages that arrive after onStop, while isInpage is false, are dropped entirely, so
-            // a late reply neither closes the dialog nor refreshes the lists.
-            if (null != mCaseStyleActivity && mCaseStyleActivity.isInpage) {
+            // Messages that arrive after onStop are still handled so a late reply closes the
+            // dialog and refreshes the lists; only a finishing activity drops them.
+            if (null != mCaseStyleActivity && !mCaseStyleActivity.isFinishing()) {
                 switch (msg.what) {
                     case 2000: //错误模块
                         // Every reply closes the progress dialog first so it never outlives the
