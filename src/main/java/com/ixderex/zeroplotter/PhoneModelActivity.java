@@ -139,10 +139,10 @@ public class PhoneModelActivity extends AppCompatActivity implements CustomAdapt
 			if (activity==null){
 				return;
 			}
-			// Messages that arrive after onStop are dropped, not queued. That includes server
-			// replies, timeouts and the Bluetooth state codes, so ParmUtil.isConnectBle is not
-			// updated while this screen is in the background.
-			if (!activity.isInpage) {
+			// Messages that arrive after onDestroy are dropped, not queued. Server replies,
+			// timeouts and the Bluetooth state codes are still handled while this screen is in
+			// the background, so ParmUtil.isConnectBle stays up to date.
+			if (activity.isDestroyed()) {
 				return;
 			}
 			switch (msg.what) {
