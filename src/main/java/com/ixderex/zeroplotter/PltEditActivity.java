@@ -54,9 +54,11 @@ import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import me.jessyan.autosize.internal.CustomAdapt;
@@ -251,6 +253,13 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        Message msg = new Message();
+                        msg.what = 2053;
+                        mHandler.sendMessage(msg);
+                        return;
+                    }
                     writeFile(response,savePath);
                 }
             });
@@ -282,6 +291,7 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
+        boolean isOk = false;
         try {
             is = response.body().byteStream();
             isFolderExists(savePath);
@@ -293,6 +303,7 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
             is.close();
             fos.flush();
             fos.close();
+            isOk = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -310,6 +321,13 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
             }
         }
 
+        if (!isOk) {
+            new File(savePath).delete();
+            Message errMsg = mHandler.obtainMessage();
+            errMsg.what = 2053;
+            mHandler.sendMessage(errMsg);
+            return;
+        }
         isExitLocalFile=true;
         Message msg = mHandler.obtainMessage();
         msg.what = 2052;
@@ -533,6 +551,8 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
                 Log.e("saveDataToLocal==",path);
                 FileOutputStream fileOutputStream = null;
                 OutputStreamWriter outputStreamWriter = null;
+                boolean isSaved=false;
+                boolean isMirrored=false;
                 try {
                     isFolderExists(path);
                     File pltFile = new File(path);
@@ -548,6 +568,7 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
 
                     getMaxMin();
                     DataMirror(0, 1);
+                    isMirrored=true;
                     /*根据点类型写入对应的xy值*/
                     for(int i=0;i<spClassPoints1.size();i++){
                         switch (spClassPoints1.get(i).getType()){
@@ -605,10 +626,32 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
                     outputStreamWriter.flush();
                     outputStreamWriter.close();
                     fileOutputStream.close();
+                    isSaved=true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (outputStreamWriter != null) outputStreamWriter.close();
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if(!isSaved){
+                    new File(path).delete();
+                    if(isMirrored){
+                        DataMirror(0, 1);
+                    }
+                    runOnUiThread(() -> {
+                        if(proDialog!=null&&proDialog.isShowing()){
+                            proDialog.cancel();
+                        }
+                        drawView.invalidate();
+                        layout_save.setEnabled(true);
+                    });
+                    return;
                 }
                 saveFileInfoLocal(true);//将修改过的文件保存到本机
             }
@@ -634,9 +677,10 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
         }
 
         if(getParam.getModifiedProductInfo()!=null&&getParam.getModifiedProductInfo().size()>0){
+            FileOutputStream fos = null;
             try {
                 File productFile=new File(appPathstr,"modified_info");
-                FileOutputStream fos = new FileOutputStream(productFile);
+                fos = new FileOutputStream(productFile);
                 OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
                 for(int i=0;i<getParam.getModifiedProductInfo().size();i++){
                     osw.write(getParam.getModifiedProductInfo().get(i));
@@ -649,6 +693,12 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }else{
             ParameterDataUtil.deleteFile(appPathstr, "modified_info");
@@ -736,20 +786,20 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
                     int h_MaxYLenght=MaxYLenght;
                     int h_MaxXLenght=MaxXLenght;
                     /*缩放比例保留5位小数*/
-                    DecimalFormat format = new DecimalFormat("0.00000");
+                    DecimalFormat format = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 
                     if(zoomDir==0){//Y方向
-                        float zoomY=Float.parseFloat(format.format((float) ((isZoom?h_MaxYLenght+moveNum:h_MaxYLenght-moveNum)) / h_MaxYLenght));//防止都为int相除变成0
+                        float zoomY=h_MaxYLenght==0?1:Float.parseFloat(format.format((float) ((isZoom?h_MaxYLenght+moveNum:h_MaxYLenght-moveNum)) / h_MaxYLenght));//防止都为int相除变成0
                         spClassPoints.get(i).setZoomNumY(zoomY);
                         spClassPoints.get(i).setZoomNumX(1);
                     }else if(zoomDir==1){//X方向
-                        float zoomX=Float.parseFloat(format.format((float) ((isZoom?h_MaxXLenght+moveNum:h_MaxXLenght-moveNum)) / h_MaxXLenght));
+                        float zoomX=h_MaxXLenght==0?1:Float.parseFloat(format.format((float) ((isZoom?h_MaxXLenght+moveNum:h_MaxXLenght-moveNum)) / h_MaxXLenght));
                         spClassPoints.get(i).setZoomNumX(zoomX);
                         spClassPoints.get(i).setZoomNumY(1);
                     }else{//XY方向
-                        float zoomY=Float.parseFloat(format.format((float) ((isZoom?h_MaxYLenght+moveNum:h_MaxYLenght-moveNum)) / h_MaxYLenght));//防止都为int相除变成0
+                        float zoomY=h_MaxYLenght==0?1:Float.parseFloat(format.format((float) ((isZoom?h_MaxYLenght+moveNum:h_MaxYLenght-moveNum)) / h_MaxYLenght));//防止都为int相除变成0
                         spClassPoints.get(i).setZoomNumY(zoomY);
-                        float zoomX=Float.parseFloat(format.format((float) ((isZoom?h_MaxXLenght+moveNum:h_MaxXLenght-moveNum)) / h_MaxXLenght));
+                        float zoomX=h_MaxXLenght==0?1:Float.parseFloat(format.format((float) ((isZoom?h_MaxXLenght+moveNum:h_MaxXLenght-moveNum)) / h_MaxXLenght));
                         spClassPoints.get(i).setZoomNumX(zoomX);
                     }
 
@@ -824,7 +874,7 @@ public class PltEditActivity extends AppCompatActivity implements CustomAdapt,Vi
         @Override
         public void handleMessage(Message msg) {
             final PltEditActivity activity = (PltEditActivity) reference.get();
-            if (activity != null && activity.isInpage) {
+            if (activity != null) {
                 switch (msg.what) {
                     case 2052://下载或检测本地文件成功,开始获取plt文本并编辑
                         if(activity.proDialog!=null&&activity.proDialog.isShowing()){
