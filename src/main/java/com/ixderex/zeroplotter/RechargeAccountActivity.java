@@ -263,10 +263,15 @@ public class RechargeAccountActivity extends AppCompatActivity implements Custom
             // 解析返回值
             String state = dataJson.getString("succ");
             // Balance is requested only when "succ" is "0" and the current token is longer than 10
-            // characters. The loading dialog opened in onClick is closed in handleAccount, or by
-            // the 1999/2000 replies.
+            // characters. The loading dialog opened in onClick is closed in handleAccount, here
+            // when no balance is requested, or by the 1999/2000 replies.
             if (state.equals("0") && ParmUtil.nowtoken.length() > 10) {
                 getOrder.getAccount(mHandler, ParmUtil.user, ParmUtil.nowtoken);
+            } else {
+                if(proDialog != null && proDialog.isShowing()){
+                    proDialog.cancel();
+                }
+                getComm.showError(data);
             }
         } catch (JSONException e) {
             e.printStackTrace();
