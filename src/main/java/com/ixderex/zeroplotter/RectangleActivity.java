@@ -338,6 +338,12 @@ public class RectangleActivity extends AppCompatActivity implements CustomAdapt,
                         progressDialog.dismiss();
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                        try {
+                            is.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        progressDialog.dismiss();
                     }
                 }
             });
@@ -541,8 +547,7 @@ public class RectangleActivity extends AppCompatActivity implements CustomAdapt,
         if(file.exists()){
             file.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(pltData.getBytes());
             fos.close();
 
@@ -612,9 +617,9 @@ public class RectangleActivity extends AppCompatActivity implements CustomAdapt,
             }
             RectangleActivity activity = mWeakReference.get();
             // Messages arriving after onStop and before the next onResume are dropped, not
-            // deferred. This includes machine replies and the 2038 that re-enables the force
-            // buttons.
-            if(activity == null || !activity.isInpage){
+            // deferred. This includes machine replies. The 2038 that re-enables the force
+            // buttons is still handled.
+            if(activity == null || (!activity.isInpage && msg.what != 2038)){
                 return;
             }
             switch (msg.what){
