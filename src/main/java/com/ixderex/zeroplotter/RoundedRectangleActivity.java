@@ -318,7 +318,7 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                     // Same rule as the width watcher, and the radius is halved here as well.
                     getPltData = null;
                     if (width != null && width.length() != 0 && height != null && height.length() != 0 && radius != null && radius.length() != 0) {
-                        RectangleConfig roundRec = new RectangleConfig(Double.parseDouble(radius) / 2, 150, Double.parseDouble(width), Double.parseDouble(height));
+                        RectangleConfig roundRec = new RectangleConfig(Double.parseDouble(radius) / 2, 30, Double.parseDouble(width), Double.parseDouble(height));
                         getPltData = roundRec.blist();
                     }
                 } catch (Exception e) {
@@ -469,6 +469,12 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                         return;
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                        pd2.dismiss();
+                        try {
+                            inStream.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
                     }
 
                 }
