@@ -201,8 +201,7 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
                             len = in.read(buffer);
                             total = total + len;
                             // read returns -1 at end of file, which ends the loop. The dialog is
-                            // dismissed only on this path, so an IOException leaves it showing and
-                            // not cancelable.
+                            // dismissed once sending ends, whether it finished or failed.
                             if (len > 0) {
                                 //向输出流写数据
                                 ParmUtil.bleOs.write(buffer, 0, len);
@@ -216,12 +215,19 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
                         }
                         //关闭输入
                         in.close();
-
-                        progressDialog.dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        progressDialog.dismiss();
                     }
 
                 }
@@ -469,9 +475,12 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
 
                 double doubleScale = theoryX * dbNewX / originX;
                 doubleScale = doubleScale - X_PLT_1_base;
+                if (Double.isInfinite(doubleScale) || Double.isNaN(doubleScale)) {
+                    throw new NumberFormatException();
+                }
 
-                // Rounds to the nearest: -47.9 becomes -48. A measured value of 0 gives infinity,
-                // and the cast turns that into Integer.MAX_VALUE.
+                // Rounds to the nearest: -47.9 becomes -48. A measured value of 0 gives no
+                // finite result and is treated like a field that fails to parse.
                 needScale = (int) Math.floor((doubleScale * 1000) + 0.5);
             } catch (NumberFormatException e) {
                 getComm.showText(getString(R.string.show_state104));
@@ -488,6 +497,9 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
 
                 double doubleScale = theoryY * dbNewY / originY;
                 doubleScale = doubleScale - Y_PLT_1_base;
+                if (Double.isInfinite(doubleScale) || Double.isNaN(doubleScale)) {
+                    throw new NumberFormatException();
+                }
 
                 needScale = (int) Math.floor((doubleScale * 1000) + 0.5);
             } catch (NumberFormatException e) {
