@@ -84,27 +84,30 @@ public class ShowMoreActivity extends AppCompatActivity implements CustomAdapt, 
             ShowMoreActivity theActivity = mWeakReference.get();
             if (theActivity != null) {
                 // isInpage is false after onStop, so replies that arrive while the activity is
-                // stopped are dropped.
-                if (!theActivity.isInpage)
+                // stopped show no message, but their state is still applied until onDestroy.
+                if (theActivity.isDestroyed())
                     return;
                 switch (msg.what) {
                     case 2000:
                         if (theActivity.proDialog!=null && theActivity.proDialog.isShowing())
                             theActivity.proDialog.cancel();
                         backData = (String) msg.obj;
-                        theActivity.getComm.showError(backData);
+                        if (theActivity.isInpage)
+                            theActivity.getComm.showError(backData);
                         break;
                     case 1999:
                         if (theActivity.proDialog!=null && theActivity.proDialog.isShowing())
                             theActivity.proDialog.cancel();
-                        theActivity.getComm.showText(theActivity.getString(R.string.show_state49));
+                        if (theActivity.isInpage)
+                            theActivity.getComm.showText(theActivity.getString(R.string.show_state49));
                         break;
                     case 2056:
                         ParmUtil.isConnectBle = true;
                         break;
                     case 2055:
                         ParmUtil.isConnectBle = false;
-                        theActivity.getComm.showText(theActivity.getString(R.string.show_state27));
+                        if (theActivity.isInpage)
+                            theActivity.getComm.showText(theActivity.getString(R.string.show_state27));
                         break;
                     // The dialog is closed first. The reply is parsed only when it is non-null.
                     case 2021:
