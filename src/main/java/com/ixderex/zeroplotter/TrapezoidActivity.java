@@ -470,10 +470,17 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
                             progressDialog.incrementProgressBy(len);
                             Thread.sleep(50);
                         }
-                        is.close();
-                        progressDialog.dismiss();
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        progressDialog.dismiss();
                     }
                 }
 
@@ -678,8 +685,11 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
         }
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(pltData.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(pltData.getBytes());
+            } finally {
+                outputStream.close();
+            }
             Message message = new Message();
             message.what = 1998;
             mHandler.sendMessage(message);
