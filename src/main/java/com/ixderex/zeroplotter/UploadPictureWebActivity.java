@@ -53,6 +53,7 @@ public class UploadPictureWebActivity extends AppCompatActivity implements View.
 	private ParameterDataUtil getParam=new ParameterDataUtil();
 	private BluetoothMonitorReceiver bleListenerReceiver=null;
 	private boolean isInpage=true;
+	private boolean loadFailed=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -316,11 +317,18 @@ public class UploadPictureWebActivity extends AppCompatActivity implements View.
 				return super.shouldOverrideUrlLoading(view, request);
 			}
 			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
+				loadFailed=true;
+			}
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// page loaded in time: stop the load timeout
-				timer.cancel();
-				timer.purge();
+				if(!loadFailed){
+					timer.cancel();
+					timer.purge();
+				}
 			}
 		});
 		String printIp=getParam.getPrintIp();
@@ -424,6 +432,8 @@ public class UploadPictureWebActivity extends AppCompatActivity implements View.
 	protected void onDestroy() {
 		super.onDestroy();
 		isInpage = false;
+		timer.cancel();
+		timer.purge();
 		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(bleListenerReceiver);
 	}
