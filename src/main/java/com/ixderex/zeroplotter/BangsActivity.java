@@ -1000,9 +1000,9 @@ public class BangsActivity extends AppCompatActivity implements CustomAdapt, Vie
             }
             BangsActivity m_activity = mWeakReference.get();
             if (m_activity != null) {
-                // Messages that arrive while isInpage is false (after onStop) are dropped, not
-                // kept for later, so the state they would change stays as it was.
-                if (m_activity.isInpage) {
+                // Messages other than 2038 that arrive while isInpage is false (after onStop) are
+                // dropped, not kept for later, so the state they would change stays as it was.
+                if (m_activity.isInpage || msg.what == 2038) {
                     switch (msg.what) {
                         case 1998:
                             m_activity.SendFileToMachine(m_activity.appPathstr + "/file1", m_activity);

@@ -72,8 +72,8 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                 return;
             }
             CircleActivity activity = mWeakReference.get();
-            // Messages that arrive after onStop are dropped, not deferred.
-            if (activity != null && activity.isInpage) {
+            // Messages other than 2038 that arrive after onStop are dropped, not deferred.
+            if (activity != null && (activity.isInpage || msg.what == 2038)) {
                 switch (msg.what) {
                     case 2037:
                         // The backData field is reused by every message; only the current

@@ -883,7 +883,7 @@ public class DropShapeActivity extends AppCompatActivity implements CustomAdapt,
 
     /**
      * The activity is held only weakly, so queued messages do not keep a finished screen alive.
-     * Messages that arrive after onStop are dropped, not deferred.
+     * Messages other than 2038 that arrive after onStop are dropped, not deferred.
      */
     private static class MyHandler extends Handler {
         private WeakReference<DropShapeActivity> mWeakReference;
@@ -898,7 +898,7 @@ public class DropShapeActivity extends AppCompatActivity implements CustomAdapt,
             super.handleMessage(msg);
             if (mWeakReference.get() == null) return;
             final DropShapeActivity activity = mWeakReference.get();
-            if (activity == null || !activity.isInpage) return;
+            if (activity == null || (!activity.isInpage && msg.what != 2038)) return;
 
             // The cut runs through these cases in order. 2037 carries a machine reply, then
             // requestPltData's call leads to 2024, handlePLT posts 1998, and that starts the

@@ -612,7 +612,7 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
             if (ac == null) {
                 return;
             }
-            if (ac.isInpage) {
+            if (ac.isInpage || msg.what == 2038) {
                 switch (msg.what) {
                     case 1999:
                         if(ac.proDialog!=null && ac.proDialog.isShowing()){

@@ -65,8 +65,8 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
     private MyHandler mHandler;
     /**
      * The handler is static and holds only a weak reference, so queued messages do not keep a
-     * finished activity alive. Messages that arrive while isInpage is false (after onStop) are
-     * dropped.
+     * finished activity alive. Messages other than 2038 that arrive while isInpage is false (after
+     * onStop) are dropped.
      */
     private static class MyHandler extends Handler {
         private WeakReference<RoundedRectangleActivity> mWeakReference;
@@ -83,7 +83,7 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                 return;
             }
             RoundedRectangleActivity outerClass = mWeakReference.get();
-            if (outerClass != null && outerClass.isInpage) {
+            if (outerClass != null && (outerClass.isInpage || msg.what == 2038)) {
                 switch (msg.what) {
                     case 2056:
                         ParmUtil.isConnectBle = true;

@@ -57,7 +57,7 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
     /**
      * Static, with a weak reference, so pending messages do not keep a finished activity alive.
      * Messages are dropped while the activity is gone or stopped (isInpage false), so a reply that
-     * arrives in the background is never handled.
+     * arrives in the background is never handled. Only 2038 is still handled while stopped.
      */
     private static class MyHandler extends Handler {
         private WeakReference<TrapezoidActivity> mWeakReference;
@@ -75,7 +75,7 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
             TrapezoidActivity activity = mWeakReference.get();
             if (activity == null)
                 return;
-            if (!activity.isInpage)
+            if (!activity.isInpage && msg.what != 2038)
                 return;
             switch (msg.what) {
                 case 1998:
