@@ -836,8 +836,7 @@ public class BangsActivity extends AppCompatActivity implements CustomAdapt, Vie
         // Any earlier file1 is removed so the file holds only this job's data.
         if (f.exists()) f.delete();
 
-        try {
-            FileOutputStream fout = new FileOutputStream(f);
+        try (FileOutputStream fout = new FileOutputStream(f)) {
             byte[] bytes = pltData.getBytes();
             fout.write(bytes);
             fout.close();

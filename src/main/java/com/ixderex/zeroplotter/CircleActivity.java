@@ -579,8 +579,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         if (file1.exists()) {
             file1.delete();
         }
-        try {
-            FileOutputStream output = new FileOutputStream(file1);
+        try (FileOutputStream output = new FileOutputStream(file1)) {
             output.write(pltData.getBytes());
             output.close();
             // 1998 is posted only after file1 is fully written, so a write error means nothing is

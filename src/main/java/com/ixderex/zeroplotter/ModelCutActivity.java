@@ -724,9 +724,10 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
             }
 
             if (getParam.getModifiedProductInfo() != null && getParam.getModifiedProductInfo().size() > 0) {
+                FileOutputStream outputStream = null;
                 try {
                     File file = new File(appPathstr, "modified_info");
-                    FileOutputStream outputStream = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(file);
                     OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
                     for (int i = 0; i < getParam.getModifiedProductInfo().size(); ++i) {
                         writer.write(getParam.getModifiedProductInfo().get(i));
@@ -739,6 +740,12 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (outputStream != null) outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 ParameterDataUtil.deleteFile(appPathstr,"modified_info");
@@ -936,8 +943,11 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
                 }
                 fout = new FileOutputStream(file);
                 bytes = pltData.getBytes();
-                fout.write(bytes);
-                fout.close();
+                try {
+                    fout.write(bytes);
+                } finally {
+                    fout.close();
+                }
                 Message message = new Message();
                 message.what = 1998;
                 mHandler.sendMessage(message);

@@ -692,8 +692,7 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
         File mfile1 = new File(outputPath);
         if (mfile1.exists())
             mfile1.delete();
-        try {
-            FileOutputStream outStream = new FileOutputStream(mfile1);
+        try (FileOutputStream outStream = new FileOutputStream(mfile1)) {
             outStream.write(pltData.getBytes());
             outStream.close();
             // Sending is posted to the handler instead of being called directly, so it runs only

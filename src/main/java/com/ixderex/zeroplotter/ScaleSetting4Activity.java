@@ -436,8 +436,7 @@ public class ScaleSetting4Activity extends AppCompatActivity implements CustomAd
             file.delete();
         }
         //将PLT数据转换成为字节数组然后写入文件
-        try {
-            FileOutputStream dos = new FileOutputStream(file);
+        try (FileOutputStream dos = new FileOutputStream(file)) {
             dos.write(pltData.getBytes());
             dos.close();
 
