@@ -695,7 +695,7 @@ public class BleConnectActivity extends AppCompatActivity implements CustomAdapt
         // Reads speed and force from one reply. For "V500;F100;": V is at 0 and ';' at 4, so speed
         // is "500". F is at 5 and the last index is 9, so force is "100". Force always drops the
         // final character, so the reply is expected to end with a terminator.
-        if (backData.contains("V") && backData.contains("F")) {
+        if (backData.contains("V") && backData.contains("F") && backData.contains(";")) {
             int getViFi = backData.indexOf("V");
             int getViLast = backData.indexOf(";");
             int getFiFi = backData.indexOf("F");

@@ -535,7 +535,7 @@ public class ClassifyActivity extends AppCompatActivity implements CustomAdapt, 
         // Speed and force reply. Example: "V1200;F300;" gives getV "1200" (after the first V, up
         // to the first ';') and getF "300" (after the first F, dropping the last character). After
         // storing them it asks for the version.
-        if (machineData.contains("V") && machineData.contains("F")) {   //获取当前速度和压力
+        if (machineData.contains("V") && machineData.contains("F") && machineData.contains(";")) {   //获取当前速度和压力
             String getV = machineData.substring(machineData.indexOf("V") + 1, machineData.indexOf(";"));
             String getF = machineData.substring(machineData.indexOf("F") + 1, machineData.length() - 1);
             ParmUtil.nowForce = getF;

@@ -450,7 +450,7 @@ public class FineAdjustActivity extends AppCompatActivity implements CustomAdapt
 		// Expects a reply such as "V200;F350;". V is read up to the first ';' and F up to the last
 		// character, so this gives V "200" and F "350". The distance is requested only after force
 		// and speed arrive.
-		if (cmd.indexOf("V") != -1 && cmd.indexOf("F") != -1) {
+		if (cmd.indexOf("V") != -1 && cmd.indexOf("F") != -1 && cmd.indexOf(";") != -1) {
 			String V = cmd.substring(cmd.indexOf("V") + 1, cmd.indexOf(";"));
 			String F = cmd.substring(cmd.indexOf("F") + 1, cmd.length() - 1);
 			ParmUtil.nowForce = F;
