@@ -128,7 +128,10 @@ public class PhoneCaseStyleActivity extends AppCompatActivity implements CustomA
         // 正在当前页面
         isInpage = true;
 
-        mCircleBabyGridView.setSelection(ParmUtil.phoneCaseStyleId);
+        int pos = getPic.getMobileshellIdList(2).indexOf(ParmUtil.phoneCaseBrandId);
+        if(pos >= 0){
+            mCircleBabyGridView.setSelection(pos);
+        }
 
     }
 
