@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt,View.
             }
             MainActivity activity = mWeakReference.get();
             if(activity==null)return;
-            if(activity.isInpage){
+            if(activity.isInpage || msg.what == 0){
                 switch (msg.what) {
                     case 2056://蓝牙连接成功
                         activity.getComm.showText(activity.getString(R.string.show_state25));
