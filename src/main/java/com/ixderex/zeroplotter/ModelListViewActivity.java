@@ -322,7 +322,7 @@ public class ModelListViewActivity extends AppCompatActivity implements CustomAd
                 // getPageNum reaches total_page, and the list is drawn only once, after the last
                 // page. With total_page 3 and pageSize 100, that is three requests and up to 300
                 // rows.
-                if (getPageNum == totalPage) {
+                if (getPageNum >= totalPage) {
                     if (getParam.getEnglishState()) {
                         showModelView(ParmUtil.modelEnNameList, false);
                     } else {
