@@ -558,9 +558,9 @@ public class ModelListViewActivity extends AppCompatActivity implements CustomAd
                 return;
             }
             ModelListViewActivity activity = mWeakReference.get();
-            // isInpage is false after onStop, so any reply that arrives while the screen is hidden
-            // is dropped. The progress dialog is then not closed and the list is not updated.
-            if (activity != null && activity.isInpage) {
+            // isInpage is false after onStop. Server replies that arrive while the screen is
+            // hidden are still handled until the activity is destroyed; other messages are dropped.
+            if (activity != null && (activity.isInpage || (!activity.isDestroyed() && (msg.what == 2026 || msg.what == 2025 || msg.what == 2022 || msg.what == 2000 || msg.what == 1999)))) {
                 switch (msg.what) {
                     case 2026:	// 全部搜索完成
 

@@ -470,8 +470,8 @@ public class PhoneCaseBrandActivity extends AppCompatActivity implements CustomA
 
     /**
      * Holds the activity only weakly, so queued replies do not keep a destroyed activity in
-     * memory. Messages that arrive while isInpage is false (after onStop) are dropped, including
-     * replies to a request still in flight.
+     * memory. Messages that arrive while isInpage is false (after onStop) are dropped, except
+     * server replies, which are still handled until the activity is destroyed.
      */
     private static class MyHandler extends Handler {
         private WeakReference<PhoneCaseBrandActivity> mWeakReference;
@@ -488,7 +488,7 @@ public class PhoneCaseBrandActivity extends AppCompatActivity implements CustomA
                 return;
             }
             final PhoneCaseBrandActivity activity = mWeakReference.get();
-            if(activity != null && activity.isInpage) {
+            if(activity != null && (activity.isInpage || (!activity.isDestroyed() && (msg.what == 2000 || msg.what == 1999 || msg.what == 2033 || msg.what == 2035)))) {
                 switch (msg.what) {
                     case 2055:
                         // Only ACL disconnects are registered for here, but 2056 marks the

@@ -554,10 +554,10 @@ public class PhotoGalleryActivity extends AppCompatActivity implements View.OnCl
 				return;
 			}
             PhotoGalleryActivity activity=mWeakReference.get();
-            // Every result is dropped between onStop and the next onResume, including search and
-            // list replies, so their handlers never run and the progress dialog is not cancelled
-            // by them.
-            if (activity!=null&&activity.isInpage){
+            // Between onStop and the next onResume, the list reply and the 1999/2000 replies are
+            // still handled until the activity is destroyed. Every other result is dropped,
+            // including the search reply, whose handler may open another screen.
+            if (activity!=null&&(activity.isInpage||(!activity.isDestroyed()&&(msg.what==1999||msg.what==2000||msg.what==2029)))){
                 switch (msg.what) {
                     case 1999:
                         if(activity.proDialog!=null&&activity.proDialog.isShowing()){

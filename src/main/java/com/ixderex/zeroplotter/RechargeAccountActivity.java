@@ -214,10 +214,10 @@ public class RechargeAccountActivity extends AppCompatActivity implements Custom
                 return;
             }
             RechargeAccountActivity activity = mWeakReference.get();
-            // Replies are acted on only while the screen is in front (between onResume and
-            // onStop). Anything arriving while another screen covers it is dropped, including the
-            // cancel of the loading dialog.
-            if (activity != null && activity.isInpage) {
+            // Server replies are acted on until the activity is destroyed. Other messages are
+            // acted on only while the screen is in front (between onResume and onStop); they are
+            // dropped while another screen covers it.
+            if (activity != null && (activity.isInpage || (!activity.isDestroyed() && (msg.what == 1999 || msg.what == 2000 || msg.what == 2012 || msg.what == 2013)))) {
                 switch (msg.what) {
                     case 2056:// 蓝牙已连接
                         ParmUtil.isConnectBle = true;

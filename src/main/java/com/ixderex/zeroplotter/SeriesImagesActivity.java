@@ -101,9 +101,9 @@ public class SeriesImagesActivity extends AppCompatActivity implements View.OnCl
             }
             SeriesImagesActivity theActivity = mWeakReference.get();
             if (theActivity != null) {
-                // isInpage is false after onStop. A reply that arrives then is dropped, not
-                // replayed on resume, so its dialog stays as it was.
-                if (!theActivity.isInpage)
+                // isInpage is false after onStop. A server reply that arrives then is still
+                // handled until the activity is destroyed; other messages are dropped.
+                if (!theActivity.isInpage && (theActivity.isDestroyed() || (msg.what != 2000 && msg.what != 1999 && msg.what != 2030)))
                     return;
                 switch (msg.what) {
                     // 2000 and 1999 both close the loading dialog. 2000 shows the text carried in
