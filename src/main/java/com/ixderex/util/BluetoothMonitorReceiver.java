@@ -26,6 +26,11 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
         }
         switch (action) {
             case BluetoothDevice.ACTION_ACL_DISCONNECTED:
+                BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (aclDevice != null && ParmUtil.device != null && ParmUtil.bleOs != null
+                        && !aclDevice.getAddress().equals(ParmUtil.device.getAddress())) {
+                    break;
+                }
                 Log.e("ble", "close");
                 Message msg = new Message();
                 msg.what = 2055;

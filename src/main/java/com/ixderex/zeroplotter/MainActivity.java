@@ -143,6 +143,11 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt,View.
             }
             switch (action) {
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
+                    BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (aclDevice != null && ParmUtil.device != null && ParmUtil.bleOs != null
+                            && !aclDevice.getAddress().equals(ParmUtil.device.getAddress())) {
+                        break;
+                    }
                     Log.e("ble","close");
                     Message msg1 = new Message();
                     msg1.what = 2055;
