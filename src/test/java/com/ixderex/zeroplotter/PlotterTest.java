@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +99,17 @@ public class PlotterTest {
 		assertFalse(run.plotter.isConnected());
 		assertEquals(0, ((ListView) ble.findViewById(R.id.lv_ble)).getAdapter().getCount());
 		assertEquals("", ((TextView) ble.findViewById(R.id.ble_conn_name)).getText().toString());
+	}
+
+	@Test
+	public void anotherDevicesLinkDroppingKeepsThePlotter() throws Exception {
+		run.launch();
+		BleConnectActivity ble = run.connectPlotter();
+		ble.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66")));
+		run.idle();
+		assertTrue(ParmUtil.isConnectBle);
+		assertEquals(PlotterStandIn.NAME, ((TextView) ble.findViewById(R.id.ble_conn_name)).getText().toString());
 	}
 
 	private static void location(int mode) {
