@@ -727,7 +727,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
                     public void run() {
                         if (iv.getDrawable() instanceof BitmapDrawable
                                 && ((BitmapDrawable) iv.getDrawable()).getBitmap() == mBitmap) {
-                            Bitmap bitmap  = change_bitmap_for_curr_color(mBitmap, -16777216);
+                            Bitmap bitmap  = change_bitmap_for_curr_color(mBitmap, Color.BLACK);
                             iv.setImageBitmap(bitmap);
                         }
                     }
@@ -768,7 +768,7 @@ public class ClassifyModelShowActivity extends AppCompatActivity implements Cust
         }
         int w = bmp.getWidth();
         int h = bmp.getHeight();
-        // Alpha is stripped so only RGB is kept. The caller passes -16777216, which is 0xFF000000
+        // Alpha is stripped so only RGB is kept. The caller passes Color.BLACK, which is 0xFF000000
         // (opaque black), so color becomes 0 and every opaque pixel turns into 0xFF000000.
         color = color & 0x00ffffff; // 去掉高8位
         // One int per pixel. A 200x300 bitmap needs 60000 ints.
