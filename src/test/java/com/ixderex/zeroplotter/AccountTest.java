@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -66,6 +67,19 @@ public class AccountTest {
 		login.findViewById(R.id.login_login).performClick();
 		run.waitFor("the refusal", () -> login.getString(R.string.show_state05).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+
+		// The server cannot be reached: the login says so and closes its progress dialog.
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			login.findViewById(R.id.login_login).performClick();
+			run.waitFor("the failure", () -> login.getString(R.string.show_state44).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 
 		type(login, "ann", "secret1");
 		run.screenshot("login");

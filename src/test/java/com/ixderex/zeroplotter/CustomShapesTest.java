@@ -82,7 +82,7 @@ public class CustomShapesTest {
 
 	@Test
 	public void roundedRectangleSizeXs() throws Exception {
-		Activity rounded = shape(R.id.layout_rounded_rectangle, 1, true);
+		Activity rounded = shape(R.id.layout_rounded_rectangle, 2, true);
 		rounded.findViewById(R.id.bt_xs).performClick();
 		type(rounded, R.id.ed_width, "50");
 		type(rounded, R.id.ed_height, "30");
@@ -90,9 +90,14 @@ public class CustomShapesTest {
 		run.screenshot("shape-rounded-rectangle");
 		// Swapped, centred in XS's 7200 x 3400: 50 x 30 mm (the corners come out 1999 x 1199), with
 		// the 40 lead-out.
-		assertEquals("456..2455 x 2980..4219", PlotterStandIn.extent(run.cut(rounded)));
-		Activity back = afterTheCut(0);
+		String file = run.cut(rounded);
+		assertEquals("456..2455 x 2980..4219", PlotterStandIn.extent(file));
+		Activity back = afterTheCut(1);
 		assertEquals("10", text(back, R.id.ed_radius));
+		// Again at XS, the height typed last instead of the radius: the same cut.
+		back.findViewById(R.id.bt_xs).performClick();
+		type(back, R.id.ed_height, "30");
+		assertEquals(file, run.cut(back));
 	}
 
 	@Test

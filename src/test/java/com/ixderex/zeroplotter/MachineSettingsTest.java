@@ -55,6 +55,7 @@ public class MachineSettingsTest {
 		parm.findViewById(R.id.bt_return_add).performClick();
 		run.idleFor(100);
 		run.plotterAnswered("HOMEDIST:0.2;");
+		assertEquals(21, ((SeekBar) parm.findViewById(R.id.sb_return)).getProgress());
 		type(parm, R.id.ed_formfeed_distance, "5");
 		type(parm, R.id.ed_ag, "0.3");
 		type(parm, R.id.ed_cs, "0.2");
@@ -184,6 +185,11 @@ public class MachineSettingsTest {
 		scale.findViewById(R.id.bt_set_x_scale).performClick();
 		assertEquals(scale.getString(R.string.show_state104), ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(scale, R.id.ed_sx_new));
+		// A measured length of 0 is refused alike.
+		type(scale, R.id.ed_x_theory, "150");
+		type(scale, R.id.ed_x_origin, "0");
+		scale.findViewById(R.id.bt_set_x_scale).performClick();
+		assertEquals("", text(scale, R.id.ed_sx_new));
 		// 150 mm drawn 149 long: 150 x 7.13590802 / 149 - 7.13590802 = 0.0479, so 48 thousandths.
 		type(scale, R.id.ed_x_theory, "150");
 		type(scale, R.id.ed_x_origin, "149");
@@ -198,7 +204,7 @@ public class MachineSettingsTest {
 		run.screenshot("machine-scale");
 		assertEquals("48,-93", run.plotter.held("SXY"));
 		assertEquals("-93", text(scale, R.id.ed_sy_new));
-		// The presses with empty fields sent nothing.
+		// The presses with empty fields or a length of 0 sent nothing.
 		assertEquals(List.of("SETSXY:48,0;", "SETSXY:48,-93;"), run.plotter.commands().stream().filter(c -> c.startsWith("SETSXY")).toList());
 	}
 

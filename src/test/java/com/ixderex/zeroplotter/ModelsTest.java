@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModelsTest {
-	private static final int PHONE = 1, PHONE_CASE = 3, WATCH = 4;
+	private static final int PHONE = 1, TABLETS = 2, PHONE_CASE = 3, WATCH = 4;
 	private AppRun run;
 
 	@Before
@@ -76,6 +77,15 @@ public class ModelsTest {
 		assertEquals("4596..7396 x 2100..7700", PlotterStandIn.extent(cut(cut, true)));
 		assertEquals("300", run.plotter.held("F"));
 		afterTheCut(101, 1);
+	}
+
+	/** J6: a film nearly as wide as L's box (Tabula 10-A, 160 x 240 mm: 6400 x 9600) is centred in it too. */
+	@Test
+	public void sizeLCentresAWideFilm() throws Exception {
+		Activity cut = film(category(TABLETS, 1, true), "Tabula", "Tabula 10", "Tabula 10-A");
+		cut.findViewById(R.id.bt_l).performClick();
+		// L's box is 9800 x 12600: the 9600 across from 100, the 6400 down from (12600 - 6400) / 2 - 304.
+		assertEquals("2796..9196 x 100..9700", PlotterStandIn.extent(cut(cut, false)));
 	}
 
 	/** J6 checks: no plotter; the print choice of a phone's B film. */
@@ -160,9 +170,15 @@ public class ModelsTest {
 		Activity online = run.next();
 		AdapterView<?> segments = run.listOf(online, R.id.plt_gridview, 2);
 		segments.performItemClick(segments.getAdapter().getView(1, null, segments), 1, 1);
-		// The picked segment enlarged in X by 5 mm, then in Y by 2 mm.
-		zoom(online, R.id.bt_enlarge, R.id.bt_left_right, "5");
-		zoom(online, R.id.bt_enlarge, R.id.bt_up_down, "2");
+		// The picked segment enlarged in X by 5 mm, then in Y by 2 mm, where decimals take a comma.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("es", "ES"));
+		try {
+			zoom(online, R.id.bt_enlarge, R.id.bt_left_right, "5");
+			zoom(online, R.id.bt_enlarge, R.id.bt_up_down, "2");
+		} finally {
+			Locale.setDefault(locale);
+		}
 		run.screenshot("model-edit");
 		online.findViewById(R.id.layout_save).performClick();
 		run.waitFor("the saved edit", online::isFinishing);
@@ -212,6 +228,7 @@ public class ModelsTest {
 		adjust.findViewById(R.id.bt_return_add).performClick();
 		run.plotterAnswered("HOMEDIST:0.2;");
 		paused();
+		assertEquals(21, ((SeekBar) adjust.findViewById(R.id.sb_return)).getProgress());
 		adjust.findViewById(R.id.sb_xmirror).performClick();
 		adjust.findViewById(R.id.sb_center_cut).performClick();
 		((EditText) adjust.findViewById(R.id.ed_rotate_angle)).setText("90");
@@ -265,6 +282,21 @@ public class ModelsTest {
 		// 76 x 154 mm (3040 x 6160) in M's box: 6160 across from 920, 3040 down from 3776.
 		assertEquals("3776..6816 x 920..7080", PlotterStandIn.extent(cut(cut, false)));
 		afterTheCut(701, 0);
+	}
+
+	/** J40: a series' whole name typed on the series screen opens its models. */
+	@Test
+	public void phoneCaseSeriesByName() throws Exception {
+		Activity shop = category(PHONE_CASE, 0, false);
+		tap(run.listOf(shop, R.id.gridview, 2), "Soft case");
+		Activity brands = run.next();
+		tap(run.listOf(brands, R.id.gridview, 1), "Acme");
+		Activity series = run.next();
+		run.listOf(series, R.id.gridview, 1);
+		search(series, "acme one series");
+		Activity models = run.next();
+		assertEquals(PhoneModelActivity.class, models.getClass());
+		assertEquals("[Case One, Case One Plus]", items(run.listOf(models, R.id.listView1, 2)).toString());
 	}
 
 	/** Lists longer than a page (100): the brands and a brand's models come page by page. */
