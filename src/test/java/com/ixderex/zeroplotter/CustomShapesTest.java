@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12-J17: the custom shapes (Home "User-defined"), each cut through the one path of every cut:
+ * The custom shapes (Home "User-defined"), each cut through the one path of every cut:
  * GETVF, the server's cut (2024), the file streamed to the plotter, OK, the screen after the cut.
  * Lengths on the plotter are 40 units a millimetre.
  */

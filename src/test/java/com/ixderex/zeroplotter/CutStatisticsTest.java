@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J25: the cut statistics (Me bt_details): the Daily page (the last seven days: a line per brand of
+ * The cut statistics (Me bt_details): the Daily page (the last seven days: a line per brand of
  * the top five, a point per day, the count of each day) and the Data page (the pie of the top five
  * brands; week, month, quarter), from the cut records that the server keeps (2027).
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J23: the machine settings screens (Setting tab → Machine) changing what the plotter holds. */
+/** The machine settings screens (Setting tab → Machine) changing what the plotter holds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MachineSettingsTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6-J11 and J40: the catalogue's models (Home's Phone, Watch and Phone Case categories), browsed,
+ * The catalogue's models (Home's Phone, Watch and Phone Case categories), browsed,
  * searched, cut, edited and fine-adjusted. The films' cut files are in stubs/server/data/plt; the
  * plotter counts 40 units a millimetre and takes Y before X, so an extent reads "Y range x X range".
  * Model One-A is 70 x 140 mm (2800 x 5600); unless a test changes them, the splash's defaults
@@ -63,7 +63,7 @@ public class ModelsTest {
 		run.plotterBoundTo("ann");
 	}
 
-	/** J6: Phone, a brand, a model, its A film; size L and force 300; Cut (pressed twice), the cut (2024) decrypted and streamed. */
+	/** Phone, a brand, a model, its A film; size L and force 300; Cut (pressed twice), the cut (2024) decrypted and streamed. */
 	@Test
 	public void browseAndCutAModel() throws Exception {
 		Activity cut = film(category(PHONE, 2, true), "Acme", "Model One", "Model One-A");
@@ -79,7 +79,7 @@ public class ModelsTest {
 		afterTheCut(101, 1);
 	}
 
-	/** J6: a film nearly as wide as L's box (Tabula 10-A, 160 x 240 mm: 6400 x 9600) is centred in it too. */
+	/** A film nearly as wide as L's box (Tabula 10-A, 160 x 240 mm: 6400 x 9600) is centred in it too. */
 	@Test
 	public void sizeLCentresAWideFilm() throws Exception {
 		Activity cut = film(category(TABLETS, 1, true), "Tabula", "Tabula 10", "Tabula 10-A");
@@ -88,7 +88,7 @@ public class ModelsTest {
 		assertEquals("2796..9196 x 100..9700", PlotterStandIn.extent(cut(cut, false)));
 	}
 
-	/** J6 checks: no plotter; the print choice of a phone's B film. */
+	/** The cut screen's checks: no plotter; the print choice of a phone's B film. */
 	@Test
 	public void cutScreenChecks() throws Exception {
 		Activity cut = film(category(PHONE, 0, false), "Bolt", "Bolt X", "Bolt X-A");
@@ -109,7 +109,7 @@ public class ModelsTest {
 		assertFalse(cut.isFinishing());
 	}
 
-	/** J7: search from the brands (in all, 2026; a brand by its name) and in a brand (2025); empty and no-hit. */
+	/** Search from the brands (in all, 2026; a brand by its name) and in a brand (2025); empty and no-hit. */
 	@Test
 	public void searchInABrandAndInAll() throws Exception {
 		Activity brands = category(PHONE, 0, false);
@@ -138,7 +138,7 @@ public class ModelsTest {
 		assertEquals("[Model Two-A]", items(run.listOf(run.next(), R.id.gridview, 1)).toString());
 	}
 
-	/** J8: a code-protected brand, a wrong and the right code. */
+	/** A code-protected brand, a wrong and the right code. */
 	@Test
 	public void passwordBrand() throws Exception {
 		Activity brands = category(PHONE, 0, false);
@@ -155,7 +155,7 @@ public class ModelsTest {
 		assertEquals("[Super 9]", items(run.listOf(run.next(), R.id.listView1, 1)).toString());
 	}
 
-	/** J9: the edit screen, offline then online (OkHttp download), a segment picked, enlarged, saved and cut; the kept edit opens offline. */
+	/** The edit screen, offline then online (OkHttp download), a segment picked, enlarged, saved and cut; the kept edit opens offline. */
 	@Test
 	public void editAndCutTheEdit() throws Exception {
 		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
@@ -209,7 +209,7 @@ public class ModelsTest {
 		run.idle();
 	}
 
-	/** J10: force under 10, return distance, X mirror, not centred, turned 90 degrees; then the cut. */
+	/** Force under 10, return distance, X mirror, not centred, turned 90 degrees; then the cut. */
 	@Test
 	public void fineAdjust() throws Exception {
 		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
@@ -246,7 +246,7 @@ public class ModelsTest {
 		afterTheCut(101, 0);
 	}
 
-	/** J11: the "more" page shows category 12's picture. */
+	/** The "more" page shows category 12's picture. */
 	@Test
 	public void morePage() throws Exception {
 		Activity cut = film(category(PHONE, 0, false), "Acme", "Model One", "Model One-A");
@@ -260,7 +260,7 @@ public class ModelsTest {
 		assertTrue(run.next() instanceof ModelCutActivity);
 	}
 
-	/** J40: Home's Phone Case through the shop's screens (2033) to a case film (2034), cut (2036). */
+	/** Home's Phone Case through the shop's screens (2033) to a case film (2034), cut (2036). */
 	@Test
 	public void phoneCase() throws Exception {
 		Activity shop = category(PHONE_CASE, 1, true);
@@ -284,7 +284,7 @@ public class ModelsTest {
 		afterTheCut(701, 0);
 	}
 
-	/** J40: a series' whole name typed on the series screen opens its models. */
+	/** A series' whole name typed on the series screen opens its models. */
 	@Test
 	public void phoneCaseSeriesByName() throws Exception {
 		Activity shop = category(PHONE_CASE, 0, false);

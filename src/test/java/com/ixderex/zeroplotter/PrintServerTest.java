@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J35, J38 and J39: a picture for a phone's B film, printed through the print server
+ * A picture for a phone's B film, printed through the print server
  * (PrintServerStandIn): from the gallery, with an effect (GalleryApi, stubs/server/data/gallery.json:
  * Warm has Red and Orange, Cool Green and Blue; the effects are the series the gallery leaves out),
  * from the album, or posted from another device to the print screen's upload server (port 8080).
@@ -87,7 +87,7 @@ public class PrintServerTest {
 	}
 
 	/**
-	 * J35 + J38: Model One-B (70 x 140 mm), the gallery's Red in Warm and the Gold frame effect;
+	 * Model One-B (70 x 140 mm), the gallery's Red in Warm and the Gold frame effect;
 	 * Send composes the print image and the upload page shows the print server's page.
 	 * WebView pages don't run under Robolectric, so the test does what the page does: its file
 	 * input opens the app's picker (ProgressWebView's chooser), the user picks the composed
@@ -151,7 +151,7 @@ public class PrintServerTest {
 	}
 
 	/**
-	 * J39: Upload from another device shows the QR code of the phone's Wi-Fi address and port 8080;
+	 * Upload from another device shows the QR code of the phone's Wi-Fi address and port 8080;
 	 * the other device opens that page and posts a picture (its form), which the print screen shows.
 	 */
 	@Test

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J36 and J37: a picture from the album, placed for a phone's B film (Model One-B, 70 x 140 mm),
+ * A picture from the album, placed for a phone's B film (Model One-B, 70 x 140 mm),
  * composed into the 1417 x 2126 print image and printed on a Canon printer or through a cloud box.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class PrintersTest {
 		run.end();
 	}
 
-	/** J36: discovery finds the printer; sending before choosing it is refused, then it prints the composed picture. */
+	/** Discovery finds the printer; sending before choosing it is refused, then it prints the composed picture. */
 	@Test
 	public void printOnADiscoveredCanonPrinter() throws Exception {
 		Activity canon = printScreen(R.id.bt_print_canon);
@@ -84,7 +84,7 @@ public class PrintersTest {
 		assertComposed(printed.get(0));
 	}
 
-	/** J36 by address: the printer's IP typed in Add printer; an empty entry and an address with no printer are refused. */
+	/** The printer's IP typed in Add printer; an empty entry and an address with no printer are refused. */
 	@Test
 	public void printOnACanonPrinterByItsAddress() throws Exception {
 		Activity canon = printScreen(R.id.bt_print_canon);
@@ -103,7 +103,7 @@ public class PrintersTest {
 		assertComposed(printed.get(0));
 	}
 
-	/** J37: the box bound by its QR code, its printers refreshed and listed, one picked; it gets the composed picture. */
+	/** The box bound by its QR code, its printers refreshed and listed, one picked; it gets the composed picture. */
 	@Test
 	public void printThroughACloudBox() throws Exception {
 		PrintApi.addBox("BOX-7", "key-7", "Office printer", "Hall printer");
@@ -128,7 +128,7 @@ public class PrintersTest {
 		assertComposed(PrintApi.printed("BOX-7", "Hall printer").get(0));
 	}
 
-	/** J37's refusals: a box the service does not know; a bound box (bound again from Add printer) with no printer behind it. */
+	/** The cloud box's refusals: a box the service does not know; a bound box (bound again from Add printer) with no printer behind it. */
 	@Test
 	public void cloudBoxRefusals() throws Exception {
 		PrintApi.addBox("BOX-8", "key-8");

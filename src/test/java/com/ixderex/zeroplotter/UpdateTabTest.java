@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34: the Update tab. Home's update check (update.txt) puts a badge on the tab when a newer
+ * The Update tab. Home's update check (update.txt) puts a badge on the tab when a newer
  * version is out; the tab's bt_update then offers it and DownloadTask downloads it and opens the
  * installer. Without one it says the app is up to date.
  */
