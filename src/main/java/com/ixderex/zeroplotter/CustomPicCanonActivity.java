@@ -852,7 +852,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
             case REQUEST_TAKE_PHOTO_CODE:
                 try {
                     File etFile = new File(photoPath);
-                    if (etFile.exists()) {
+                    if (resultCode != RESULT_CANCELED && etFile.exists()) {
                         loadPicToview(etFile, false);
                     } else {
                         Toast.makeText(this, getString(R.string.show_result_tip5), Toast.LENGTH_LONG).show();
@@ -1575,7 +1575,11 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
      */
     private Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        try {
+            resources.openRawResource(id, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);
