@@ -837,8 +837,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
         switch (requestCode) {
             //相册获取图片
             case REQUEST_CODE_PHOTO_PICTURE:
-                // resultCode 0 is RESULT_CANCELED.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(getApplication(), getString(R.string.show_result_tip6), Toast.LENGTH_LONG).show();
                 } else {
                     try {
