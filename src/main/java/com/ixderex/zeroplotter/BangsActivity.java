@@ -533,10 +533,15 @@ public class BangsActivity extends AppCompatActivity implements CustomAdapt, Vie
                             // 使线程休眠
                             Thread.sleep(50);
                         }
-                        ins.close();
-                        progressDialog.dismiss();
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        progressDialog.dismiss();
+                        try {
+                            if (ins != null) ins.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }).start();
@@ -691,12 +696,13 @@ public class BangsActivity extends AppCompatActivity implements CustomAdapt, Vie
             getComm.showText(getString(R.string.show_state56));
             return;
         }
-        // A parse error or any exception from NotchConfig returns without a message. An empty
-        // result also stops here.
+        // A parse error or any exception from NotchConfig shows show_state56 and returns. An
+        // empty result also stops here.
         try {
             NotchConfig notchConfig = new NotchConfig(Double.parseDouble(radius), Double.parseDouble(btm_radius), Double.parseDouble(top_radius), Double.parseDouble(width), Double.parseDouble(height), Double.parseDouble(notch_width), Double.parseDouble(notch_height));
             getPltData = notchConfig.nlist();
         } catch (Exception e) {
+            getComm.showText(getString(R.string.show_state56));
             return;
         }
         if (getPltData == null || getPltData.length() <= 0) {
@@ -830,8 +836,7 @@ public class BangsActivity extends AppCompatActivity implements CustomAdapt, Vie
         // Any earlier file1 is removed so the file holds only this job's data.
         if (f.exists()) f.delete();
 
-        try {
-            FileOutputStream fout = new FileOutputStream(f);
+        try (FileOutputStream fout = new FileOutputStream(f)) {
             byte[] bytes = pltData.getBytes();
             fout.write(bytes);
             fout.close();
@@ -994,9 +999,9 @@ public class BangsActivity extends AppCompatActivity implements CustomAdapt, Vie
             }
             BangsActivity m_activity = mWeakReference.get();
             if (m_activity != null) {
-                // Messages that arrive while isInpage is false (after onStop) are dropped, not
-                // kept for later, so the state they would change stays as it was.
-                if (m_activity.isInpage) {
+                // Messages other than 2038 that arrive while isInpage is false (after onStop) are
+                // dropped, not kept for later, so the state they would change stays as it was.
+                if (m_activity.isInpage || msg.what == 2038) {
                     switch (msg.what) {
                         case 1998:
                             m_activity.SendFileToMachine(m_activity.appPathstr + "/file1", m_activity);

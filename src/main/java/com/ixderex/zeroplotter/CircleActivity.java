@@ -72,8 +72,8 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                 return;
             }
             CircleActivity activity = mWeakReference.get();
-            // Messages that arrive after onStop are dropped, not deferred.
-            if (activity != null && activity.isInpage) {
+            // Messages other than 2038 that arrive after onStop are dropped, not deferred.
+            if (activity != null && (activity.isInpage || msg.what == 2038)) {
                 switch (msg.what) {
                     case 2037:
                         // The backData field is reused by every message; only the current
@@ -381,10 +381,17 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
                             pd.incrementProgressBy(i);
                             Thread.sleep(50);
                         }
-                        mIputStream.close();
-                        pd.dismiss();
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (mIputStream != null) {
+                            try {
+                                mIputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        pd.dismiss();
                     }
                 }
             }).start();
@@ -572,8 +579,7 @@ public class CircleActivity extends AppCompatActivity implements CustomAdapt, Vi
         if (file1.exists()) {
             file1.delete();
         }
-        try {
-            FileOutputStream output = new FileOutputStream(file1);
+        try (FileOutputStream output = new FileOutputStream(file1)) {
             output.write(pltData.getBytes());
             output.close();
             // 1998 is posted only after file1 is fully written, so a write error means nothing is

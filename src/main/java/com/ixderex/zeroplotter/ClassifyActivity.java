@@ -486,9 +486,9 @@ public class ClassifyActivity extends AppCompatActivity implements CustomAdapt, 
                 return;  //如果该页面为空时
             }
             ClassifyActivity tempActivity = mWeakReference.get();
-            // Every message, including the exit timeout 0, is dropped between onStop and the next
+            // Every message except the exit timeout 0 is dropped between onStop and the next
             // onResume.
-            if (tempActivity == null || !tempActivity.isInpage) {
+            if (tempActivity == null || (!tempActivity.isInpage && msg.what != 0)) {
                 return;
 
             }
@@ -535,7 +535,7 @@ public class ClassifyActivity extends AppCompatActivity implements CustomAdapt, 
         // Speed and force reply. Example: "V1200;F300;" gives getV "1200" (after the first V, up
         // to the first ';') and getF "300" (after the first F, dropping the last character). After
         // storing them it asks for the version.
-        if (machineData.contains("V") && machineData.contains("F")) {   //获取当前速度和压力
+        if (machineData.contains("V") && machineData.contains("F") && machineData.contains(";")) {   //获取当前速度和压力
             String getV = machineData.substring(machineData.indexOf("V") + 1, machineData.indexOf(";"));
             String getF = machineData.substring(machineData.indexOf("F") + 1, machineData.length() - 1);
             ParmUtil.nowForce = getF;
@@ -588,6 +588,9 @@ public class ClassifyActivity extends AppCompatActivity implements CustomAdapt, 
         // Drops pending messages, such as the exit timeout, before the page goes away.
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(bleListenerReceiver);  //销毁蓝牙监听广播
+        if (mTabUpdateImg != null && mTabUpdateImg.getContext() == this) {
+            mTabUpdateImg = null;
+        }
     }
 
     @Override

@@ -30,6 +30,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.NetworkOnMainThreadException;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
@@ -496,7 +497,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
         mBitmap.recycle();
         // The URI is built only after the file is complete. Message 2042 then hands control back
         // to the UI thread, where executePrint touches views.
-        mSelectedFile = toUri(getApplicationContext(), path);
+        mSelectedFile = savePic.exists() ? toUri(getApplicationContext(), path) : Uri.EMPTY;
         mHandler.sendEmptyMessage(2042);
 
     }
@@ -799,7 +800,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
         try {
             InetAddress address = InetAddress.getByName(ipAddress);
             return address;
-        } catch (UnknownHostException e) {
+        } catch (UnknownHostException | NetworkOnMainThreadException e) {
         }
         return null;
     }
@@ -836,8 +837,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
         switch (requestCode) {
             //相册获取图片
             case REQUEST_CODE_PHOTO_PICTURE:
-                // resultCode 0 is RESULT_CANCELED.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(getApplication(), getString(R.string.show_result_tip6), Toast.LENGTH_LONG).show();
                 } else {
                     try {
@@ -851,7 +851,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
             case REQUEST_TAKE_PHOTO_CODE:
                 try {
                     File etFile = new File(photoPath);
-                    if (etFile.exists()) {
+                    if (resultCode != RESULT_CANCELED && etFile.exists()) {
                         loadPicToview(etFile, false);
                     } else {
                         Toast.makeText(this, getString(R.string.show_result_tip5), Toast.LENGTH_LONG).show();
@@ -1233,6 +1233,7 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
             fos.close();
             Log.e("aaa", "saved");
         } catch (Exception e) {
+            fileName.delete();
             Log.e("aaa", "Wrong in Class 'BitmapToPng'");
             Log.e("aaa", e.getMessage());
         }
@@ -1573,7 +1574,11 @@ public class CustomPicCanonActivity extends AppCompatActivity implements View.On
      */
     private Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        try {
+            resources.openRawResource(id, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);

@@ -612,7 +612,7 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
             if (ac == null) {
                 return;
             }
-            if (ac.isInpage) {
+            if (ac.isInpage || msg.what == 2038) {
                 switch (msg.what) {
                     case 1999:
                         if(ac.proDialog!=null && ac.proDialog.isShowing()){
@@ -724,9 +724,10 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
             }
 
             if (getParam.getModifiedProductInfo() != null && getParam.getModifiedProductInfo().size() > 0) {
+                FileOutputStream outputStream = null;
                 try {
                     File file = new File(appPathstr, "modified_info");
-                    FileOutputStream outputStream = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(file);
                     OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
                     for (int i = 0; i < getParam.getModifiedProductInfo().size(); ++i) {
                         writer.write(getParam.getModifiedProductInfo().get(i));
@@ -739,6 +740,12 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (outputStream != null) outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 ParameterDataUtil.deleteFile(appPathstr,"modified_info");
@@ -923,6 +930,9 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
                     pltData = handlerNormalFilmData(data);
                 } else {
                     pltData = handlerModifiedFilmData();
+                    if (pltData.isEmpty()) {
+                        return;
+                    }
                 }
 
                 String filepath = appPathstr + "/file1";
@@ -933,8 +943,11 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
                 }
                 fout = new FileOutputStream(file);
                 bytes = pltData.getBytes();
-                fout.write(bytes);
-                fout.close();
+                try {
+                    fout.write(bytes);
+                } finally {
+                    fout.close();
+                }
                 Message message = new Message();
                 message.what = 1998;
                 mHandler.sendMessage(message);
@@ -980,7 +993,8 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
             }
             nowData = getRed.OutputNowPLTData();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            nowData = "";
         }
         return nowData;
     }
@@ -1077,12 +1091,19 @@ public class ModelCutActivity extends AppCompatActivity implements CustomAdapt, 
                             mProgressDialog.incrementProgressBy(recvSize);
                             Thread.sleep(50);
                         }
-                        blefis.close();
-                        mProgressDialog.dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (blefis != null) {
+                                blefis.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        mProgressDialog.dismiss();
                     }
                 }
             }).start();

@@ -65,8 +65,8 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
     private MyHandler mHandler;
     /**
      * The handler is static and holds only a weak reference, so queued messages do not keep a
-     * finished activity alive. Messages that arrive while isInpage is false (after onStop) are
-     * dropped.
+     * finished activity alive. Messages other than 2038 that arrive while isInpage is false (after
+     * onStop) are dropped.
      */
     private static class MyHandler extends Handler {
         private WeakReference<RoundedRectangleActivity> mWeakReference;
@@ -83,7 +83,7 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                 return;
             }
             RoundedRectangleActivity outerClass = mWeakReference.get();
-            if (outerClass != null && outerClass.isInpage) {
+            if (outerClass != null && (outerClass.isInpage || msg.what == 2038)) {
                 switch (msg.what) {
                     case 2056:
                         ParmUtil.isConnectBle = true;
@@ -318,7 +318,7 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                     // Same rule as the width watcher, and the radius is halved here as well.
                     getPltData = null;
                     if (width != null && width.length() != 0 && height != null && height.length() != 0 && radius != null && radius.length() != 0) {
-                        RectangleConfig roundRec = new RectangleConfig(Double.parseDouble(radius) / 2, 150, Double.parseDouble(width), Double.parseDouble(height));
+                        RectangleConfig roundRec = new RectangleConfig(Double.parseDouble(radius) / 2, 30, Double.parseDouble(width), Double.parseDouble(height));
                         getPltData = roundRec.blist();
                     }
                 } catch (Exception e) {
@@ -469,6 +469,12 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
                         return;
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                        pd2.dismiss();
+                        try {
+                            inStream.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
                     }
 
                 }
@@ -686,8 +692,7 @@ public class RoundedRectangleActivity extends AppCompatActivity implements Custo
         File mfile1 = new File(outputPath);
         if (mfile1.exists())
             mfile1.delete();
-        try {
-            FileOutputStream outStream = new FileOutputStream(mfile1);
+        try (FileOutputStream outStream = new FileOutputStream(mfile1)) {
             outStream.write(pltData.getBytes());
             outStream.close();
             // Sending is posted to the handler instead of being called directly, so it runs only

@@ -57,7 +57,7 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
     /**
      * Static, with a weak reference, so pending messages do not keep a finished activity alive.
      * Messages are dropped while the activity is gone or stopped (isInpage false), so a reply that
-     * arrives in the background is never handled.
+     * arrives in the background is never handled. Only 2038 is still handled while stopped.
      */
     private static class MyHandler extends Handler {
         private WeakReference<TrapezoidActivity> mWeakReference;
@@ -75,7 +75,7 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
             TrapezoidActivity activity = mWeakReference.get();
             if (activity == null)
                 return;
-            if (!activity.isInpage)
+            if (!activity.isInpage && msg.what != 2038)
                 return;
             switch (msg.what) {
                 case 1998:
@@ -470,10 +470,17 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
                             progressDialog.incrementProgressBy(len);
                             Thread.sleep(50);
                         }
-                        is.close();
-                        progressDialog.dismiss();
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        progressDialog.dismiss();
                     }
                 }
 
@@ -678,8 +685,11 @@ public class TrapezoidActivity extends AppCompatActivity implements CustomAdapt,
         }
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(pltData.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(pltData.getBytes());
+            } finally {
+                outputStream.close();
+            }
             Message message = new Message();
             message.what = 1998;
             mHandler.sendMessage(message);

@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6-J11 and J40: the catalogue's models (Home's Phone, Watch and Phone Case categories), browsed,
+ * The catalogue's models (Home's Phone, Watch and Phone Case categories), browsed,
  * searched, cut, edited and fine-adjusted. The films' cut files are in stubs/server/data/plt; the
  * plotter counts 40 units a millimetre and takes Y before X, so an extent reads "Y range x X range".
  * Model One-A is 70 x 140 mm (2800 x 5600); unless a test changes them, the splash's defaults
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModelsTest {
-	private static final int PHONE = 1, PHONE_CASE = 3, WATCH = 4;
+	private static final int PHONE = 1, TABLETS = 2, PHONE_CASE = 3, WATCH = 4;
 	private AppRun run;
 
 	@Before
@@ -62,7 +63,7 @@ public class ModelsTest {
 		run.plotterBoundTo("ann");
 	}
 
-	/** J6: Phone, a brand, a model, its A film; size L and force 300; Cut (pressed twice), the cut (2024) decrypted and streamed. */
+	/** Phone, a brand, a model, its A film; size L and force 300; Cut (pressed twice), the cut (2024) decrypted and streamed. */
 	@Test
 	public void browseAndCutAModel() throws Exception {
 		Activity cut = film(category(PHONE, 2, true), "Acme", "Model One", "Model One-A");
@@ -78,7 +79,16 @@ public class ModelsTest {
 		afterTheCut(101, 1);
 	}
 
-	/** J6 checks: no plotter; the print choice of a phone's B film. */
+	/** A film nearly as wide as L's box (Tabula 10-A, 160 x 240 mm: 6400 x 9600) is centred in it too. */
+	@Test
+	public void sizeLCentresAWideFilm() throws Exception {
+		Activity cut = film(category(TABLETS, 1, true), "Tabula", "Tabula 10", "Tabula 10-A");
+		cut.findViewById(R.id.bt_l).performClick();
+		// L's box is 9800 x 12600: the 9600 across from 100, the 6400 down from (12600 - 6400) / 2 - 304.
+		assertEquals("2796..9196 x 100..9700", PlotterStandIn.extent(cut(cut, false)));
+	}
+
+	/** The cut screen's checks: no plotter; the print choice of a phone's B film. */
 	@Test
 	public void cutScreenChecks() throws Exception {
 		Activity cut = film(category(PHONE, 0, false), "Bolt", "Bolt X", "Bolt X-A");
@@ -99,7 +109,7 @@ public class ModelsTest {
 		assertFalse(cut.isFinishing());
 	}
 
-	/** J7: search from the brands (in all, 2026; a brand by its name) and in a brand (2025); empty and no-hit. */
+	/** Search from the brands (in all, 2026; a brand by its name) and in a brand (2025); empty and no-hit. */
 	@Test
 	public void searchInABrandAndInAll() throws Exception {
 		Activity brands = category(PHONE, 0, false);
@@ -128,7 +138,7 @@ public class ModelsTest {
 		assertEquals("[Model Two-A]", items(run.listOf(run.next(), R.id.gridview, 1)).toString());
 	}
 
-	/** J8: a code-protected brand, a wrong and the right code. */
+	/** A code-protected brand, a wrong and the right code. */
 	@Test
 	public void passwordBrand() throws Exception {
 		Activity brands = category(PHONE, 0, false);
@@ -145,7 +155,7 @@ public class ModelsTest {
 		assertEquals("[Super 9]", items(run.listOf(run.next(), R.id.listView1, 1)).toString());
 	}
 
-	/** J9: the edit screen, offline then online (OkHttp download), a segment picked, enlarged, saved and cut; the kept edit opens offline. */
+	/** The edit screen, offline then online (OkHttp download), a segment picked, enlarged, saved and cut; the kept edit opens offline. */
 	@Test
 	public void editAndCutTheEdit() throws Exception {
 		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
@@ -160,9 +170,15 @@ public class ModelsTest {
 		Activity online = run.next();
 		AdapterView<?> segments = run.listOf(online, R.id.plt_gridview, 2);
 		segments.performItemClick(segments.getAdapter().getView(1, null, segments), 1, 1);
-		// The picked segment enlarged in X by 5 mm, then in Y by 2 mm.
-		zoom(online, R.id.bt_enlarge, R.id.bt_left_right, "5");
-		zoom(online, R.id.bt_enlarge, R.id.bt_up_down, "2");
+		// The picked segment enlarged in X by 5 mm, then in Y by 2 mm, where decimals take a comma.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("es", "ES"));
+		try {
+			zoom(online, R.id.bt_enlarge, R.id.bt_left_right, "5");
+			zoom(online, R.id.bt_enlarge, R.id.bt_up_down, "2");
+		} finally {
+			Locale.setDefault(locale);
+		}
 		run.screenshot("model-edit");
 		online.findViewById(R.id.layout_save).performClick();
 		run.waitFor("the saved edit", online::isFinishing);
@@ -193,7 +209,7 @@ public class ModelsTest {
 		run.idle();
 	}
 
-	/** J10: force under 10, return distance, X mirror, not centred, turned 90 degrees; then the cut. */
+	/** Force under 10, return distance, X mirror, not centred, turned 90 degrees; then the cut. */
 	@Test
 	public void fineAdjust() throws Exception {
 		Activity cut = film(category(PHONE, 1, true), "Acme", "Model One", "Model One-A");
@@ -212,6 +228,7 @@ public class ModelsTest {
 		adjust.findViewById(R.id.bt_return_add).performClick();
 		run.plotterAnswered("HOMEDIST:0.2;");
 		paused();
+		assertEquals(21, ((SeekBar) adjust.findViewById(R.id.sb_return)).getProgress());
 		adjust.findViewById(R.id.sb_xmirror).performClick();
 		adjust.findViewById(R.id.sb_center_cut).performClick();
 		((EditText) adjust.findViewById(R.id.ed_rotate_angle)).setText("90");
@@ -229,7 +246,7 @@ public class ModelsTest {
 		afterTheCut(101, 0);
 	}
 
-	/** J11: the "more" page shows category 12's picture. */
+	/** The "more" page shows category 12's picture. */
 	@Test
 	public void morePage() throws Exception {
 		Activity cut = film(category(PHONE, 0, false), "Acme", "Model One", "Model One-A");
@@ -243,7 +260,7 @@ public class ModelsTest {
 		assertTrue(run.next() instanceof ModelCutActivity);
 	}
 
-	/** J40: Home's Phone Case through the shop's screens (2033) to a case film (2034), cut (2036). */
+	/** Home's Phone Case through the shop's screens (2033) to a case film (2034), cut (2036). */
 	@Test
 	public void phoneCase() throws Exception {
 		Activity shop = category(PHONE_CASE, 1, true);
@@ -265,6 +282,21 @@ public class ModelsTest {
 		// 76 x 154 mm (3040 x 6160) in M's box: 6160 across from 920, 3040 down from 3776.
 		assertEquals("3776..6816 x 920..7080", PlotterStandIn.extent(cut(cut, false)));
 		afterTheCut(701, 0);
+	}
+
+	/** A series' whole name typed on the series screen opens its models. */
+	@Test
+	public void phoneCaseSeriesByName() throws Exception {
+		Activity shop = category(PHONE_CASE, 0, false);
+		tap(run.listOf(shop, R.id.gridview, 2), "Soft case");
+		Activity brands = run.next();
+		tap(run.listOf(brands, R.id.gridview, 1), "Acme");
+		Activity series = run.next();
+		run.listOf(series, R.id.gridview, 1);
+		search(series, "acme one series");
+		Activity models = run.next();
+		assertEquals(PhoneModelActivity.class, models.getClass());
+		assertEquals("[Case One, Case One Plus]", items(run.listOf(models, R.id.listView1, 2)).toString());
 	}
 
 	/** Lists longer than a page (100): the brands and a brand's models come page by page. */
