@@ -26,9 +26,7 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
         }
         switch (action) {
             case BluetoothDevice.ACTION_ACL_DISCONNECTED:
-                BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                if (aclDevice != null && ParmUtil.device != null && ParmUtil.bleOs != null
-                        && !aclDevice.getAddress().equals(ParmUtil.device.getAddress())) {
+                if (isAnotherDevicesLink(intent)) {
                     break;
                 }
                 Log.e("ble", "close");
@@ -37,5 +35,15 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
                 mHandler.sendMessage(msg);
                 break;
         }
+    }
+
+    /**
+     * Whether an ACL_DISCONNECTED broadcast is another device's link dropping while the plotter's
+     * streams are open, which leaves the plotter connected.
+     */
+    public static boolean isAnotherDevicesLink(Intent intent) {
+        BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        return aclDevice != null && ParmUtil.device != null && ParmUtil.bleOs != null
+                && !aclDevice.getAddress().equals(ParmUtil.device.getAddress());
     }
 }

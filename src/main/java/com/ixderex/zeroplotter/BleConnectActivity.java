@@ -35,6 +35,7 @@ import com.ixderex.thread.ReceiverDevicesThread;
 import com.ixderex.util.CommonTool;
 import com.ixderex.util.CrashHandler;
 import com.ixderex.util.ParameterDataUtil;
+import com.ixderex.util.BluetoothMonitorReceiver;
 import com.ixderex.util.ParmUtil;
 import com.ixderex.util.StatusBarUtil;
 import com.ixderex.view.CommonDialog;
@@ -924,9 +925,7 @@ public class BleConnectActivity extends AppCompatActivity implements CustomAdapt
                     // A dropped link is routed through the handler as 2055, unless another
                     // device's link drops while the plotter's streams are open. It only reaches
                     // the UI while this screen is showing.
-                    BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (aclDevice != null && ParmUtil.device != null && ParmUtil.bleOs != null
-                            && !aclDevice.getAddress().equals(ParmUtil.device.getAddress())) {
+                    if (BluetoothMonitorReceiver.isAnotherDevicesLink(intent)) {
                         break;
                     }
                     Message msg = new Message();

@@ -33,6 +33,7 @@ import com.ixderex.update.DownloadTask;
 import com.ixderex.util.CommonTool;
 import com.ixderex.util.CrashHandler;
 import com.ixderex.util.ParameterDataUtil;
+import com.ixderex.util.BluetoothMonitorReceiver;
 import com.ixderex.util.ParmUtil;
 import com.ixderex.util.PhoneFilmServerOrderUtil;
 import com.ixderex.util.StatusBarUtil;
@@ -143,9 +144,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt,View.
             }
             switch (action) {
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
-                    BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (aclDevice != null && ParmUtil.device != null && ParmUtil.bleOs != null
-                            && !aclDevice.getAddress().equals(ParmUtil.device.getAddress())) {
+                    if (BluetoothMonitorReceiver.isAnotherDevicesLink(intent)) {
                         break;
                     }
                     Log.e("ble","close");
