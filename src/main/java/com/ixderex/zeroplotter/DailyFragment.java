@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
@@ -116,10 +117,13 @@ public class DailyFragment extends Fragment {
             protected Void doInBackground(Void... voids) {
                 // updateUIWithData touches views, so it is posted back to the UI thread. All the
                 // counting below therefore also runs on the UI thread, not in the background.
-                getActivity().runOnUiThread(new Runnable() {
+                // Nothing is counted once the screen is left before the task or the update runs.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return null;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        updateUIWithData();
+                        if (isAdded()) updateUIWithData();
                     }
                 });
                 return null;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -144,10 +145,13 @@ public class DataFragment extends Fragment implements View.OnClickListener{
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				// SelectNum updates views, so it runs on the UI thread.
-				getActivity().runOnUiThread(new Runnable() {
+				// SelectNum updates views, so it runs on the UI thread, unless the screen is left
+				// before the task or the update runs.
+				FragmentActivity activity = getActivity();
+				if (activity == null) return null;
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						SelectNum(timeNum);
+						if (isAdded()) SelectNum(timeNum);
 					}
 				});
 				return null;

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The cut statistics (Me bt_details): the Daily page (the last seven days: a line per brand of
@@ -101,6 +102,33 @@ public class CutStatisticsTest {
 		assertEquals(stats.getString(R.string.sales) + "(0)", text(data, R.id.tv_sales));
 		assertEquals(0, ((ListView) data.findViewById(R.id.list_show_brand)).getAdapter().getCount());
 		assertEquals("[]", slices(data.findViewById(R.id.test_chart)));
+	}
+
+	/** The screen is left before a page's count has run: the count is dropped and the app goes on. */
+	@Test
+	public void leavingBeforeThePagesCountKeepsTheApp() throws Exception {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		run.launch();
+		Activity classify = run.loggedIn("cid", "secret");
+		classify.findViewById(R.id.id_tab_me).performClick();
+		run.idle();
+		classify.findViewById(R.id.bt_details).performClick();
+		Activity stats = run.next();
+		run.waitFor("the daily page's count", () -> held.size() == 1);
+		stats.findViewById(R.id.layout_data).performClick();
+		run.idle();
+		assertEquals(2, held.size());
+		// The daily count runs now, but its update reaches the screen only once it has been left.
+		Thread daily = new Thread(held.get(0));
+		daily.start();
+		daily.join();
+		stats.findViewById(R.id.LinearLayout_back).performClick();
+		FragmentActivity back = (FragmentActivity) run.next();
+		// The data page's count runs only once the screen has been left.
+		held.get(1).run();
+		run.idle();
+		assertTrue(back.getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof MeFragment);
 	}
 
 	/**
