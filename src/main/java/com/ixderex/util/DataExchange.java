@@ -19,8 +19,8 @@ public class DataExchange {
             // match. The first test reads name and later tests read productName; both hold the
             // same string at this point.
             if (name.indexOf("悦刻一代") != -1)  productName = name.replace("悦刻一代","YUE kE FIRST");
-            if (productName.indexOf("悦刻二代") != -1)  productName = productName.replace("悦刻二代","YUE kE THIRD");
-            if (productName.indexOf("悦刻三代") != -1)  productName = productName.replace("悦刻三代","YUE kE SECOND");
+            if (productName.indexOf("悦刻二代") != -1)  productName = productName.replace("悦刻二代","YUE kE SECOND");
+            if (productName.indexOf("悦刻三代") != -1)  productName = productName.replace("悦刻三代","YUE kE THIRD");
             if (productName.indexOf("悦刻四代") != -1)  productName = productName.replace("悦刻四代","YUE kE FOURTH");
             if (productName.indexOf("悦刻五代") != -1)  productName = productName.replace("悦刻五代","YUE kE FIVE");
             if (productName.indexOf("灵点") != -1)      productName = productName.replace("灵点","SPIRIT POINT");
@@ -320,8 +320,8 @@ public class DataExchange {
             // contain. "YUE kE FIRST" is restored here before the bare "FIRST" rule could turn it
             // into "YUE kE 一代".
             if (name.indexOf("YUE kE FIRST") != -1)  productName = name.replace("YUE kE FIRST","悦刻一代");
-            if (productName.indexOf("YUE kE THIRD") != -1)  productName = productName.replace("YUE kE THIRD","悦刻二代");
-            if (productName.indexOf("YUE kE SECOND") != -1)  productName = productName.replace("YUE kE SECOND","悦刻三代");
+            if (productName.indexOf("YUE kE THIRD") != -1)  productName = productName.replace("YUE kE THIRD","悦刻三代");
+            if (productName.indexOf("YUE kE SECOND") != -1)  productName = productName.replace("YUE kE SECOND","悦刻二代");
             if (productName.indexOf("YUE kE FOURTH") != -1)  productName = productName.replace("YUE kE FOURTH","悦刻四代");
             if (productName.indexOf("YUE kE FIVE") != -1)  productName = productName.replace("YUE kE FIVE","悦刻五代");
             if (productName.indexOf("SPIRIT POINT") != -1)      productName = productName.replace("SPIRIT POINT","灵点");
